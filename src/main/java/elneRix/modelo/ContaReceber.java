@@ -29,6 +29,11 @@ public class ContaReceber {
 	}
 
 	public ContaReceber() {}
+
+	/* Dobra as aspas simples para o texto caber num literal SQL */
+	private static String escaparAspas(String texto) {
+		return texto == null ? null : texto.replace("'", "''");
+	}
 	
 	private boolean validarValor() {
 		try{
@@ -62,10 +67,10 @@ public class ContaReceber {
 			if(!validarAtributos()) return "";
 
 			String idConta = mostrarProximoCodigo();
-			String sql = "insert into conta_receber values("+ idConta +","+ this.cliente + ",'"+ this.numero+
-											"','"+ this.parcela + "',"+ this.valor + ","+ this.pago + ","+
+			String sql = "insert into conta_receber values("+ idConta +","+ this.cliente + ",'"+ escaparAspas(this.numero)+
+											"','"+ escaparAspas(this.parcela) + "',"+ this.valor + ","+ this.pago + ","+
 											Uteis.formatarDataSQL(this.vencimento)+ ","+ Uteis.formatarDataSQL(this.emissao)+ ",'"+
-											this.obs + "','"+ this.horaDoLancamento+ "',"+ this.venda + ")";
+											escaparAspas(this.obs) + "','"+ this.horaDoLancamento+ "',"+ this.venda + ")";
 			if(Gerente.executaSQL(sql)){
 				return idConta;
 			}
@@ -84,11 +89,11 @@ public class ContaReceber {
 	 */
 	public boolean alterar() {
 		if(validarAtributos()){
-			String sql = "update conta_receber set cparcela = '"+ this.parcela + "'"+
+			String sql = "update conta_receber set cparcela = '"+ escaparAspas(this.parcela) + "'"+
 											",nvalor = "+ this.valor + ","+
 											"npago = "+ this.pago + ","+
 											"dvencimento = "+ Uteis.formatarDataSQL(this.vencimento)+ ","+
-											"cobs = '"+ this.obs + "',"+
+											"cobs = '"+ escaparAspas(this.obs) + "',"+
 											"demissao = "+ Uteis.formatarDataSQL(this.emissao)+
 											" where ncodigo = "+ this.codigo;
 

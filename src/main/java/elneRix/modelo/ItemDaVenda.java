@@ -165,7 +165,7 @@ public class ItemDaVenda {
     String sql = new StringBuilder(
             "select p.subsTributaria, iv.ncodigo as codigoItem, nproduto,p.cunidade,p.ncodigo,p.cnome,iv.nvenda,iv.nproduto,iv.nqtde,p.npreco_venda,iv.nunitario,iv.ndesconto,iv.nacrescimo,iv.ntotal,iv.npreco_custo").
             append(" from venda,item_venda iv,produto p where nvenda = venda.ncodigo and nproduto = p.ncodigo and venda.ncodigo =  ").
-            append(codigoDaVenda).append(" order by produto.cnome").toString();
+            append(codigoDaVenda).append(" order by p.cnome").toString();
     return Gerente.selecionaSQL(sql);
   }
 

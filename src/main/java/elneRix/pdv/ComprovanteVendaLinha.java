@@ -52,7 +52,7 @@ public class ComprovanteVendaLinha extends Thread {
 
 		try {
 			conexao = DriverManager.getConnection("jdbc:firebirdsql:"
-			        + ConfigSistema.getCaminhoDB(), "SYSDBA", "CHANGE_ME");
+			        + ConfigSistema.getCaminhoDB(), "SYSDBA", "<DB_PASSWORD>");
 			conexao.setAutoCommit(true);
 
 			FileOutputStream fos = new FileOutputStream(

@@ -96,7 +96,6 @@ public class AtualizarTabelaNCMIBPTAction extends AtualizarTabelaNCMIBPT {
 					id++;
 				}
 				bufferedReader.close();
-				con.close();
 				Saida.exibirMensagem(shellAtualizarTabela, "Atualização realizada com sucesso!");
 				shellAtualizarTabela.close();
 			}

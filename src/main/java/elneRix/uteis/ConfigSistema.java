@@ -79,10 +79,10 @@ public class ConfigSistema {
 		int i = 1;
 		
 		Properties propriedades = new Properties();
-		propriedades.load(new FileInputStream(System.getProperty("user.dir") + "/configuracao/config.properties/"));
+		propriedades.load(new FileInputStream(System.getProperty("user.dir") + "/configuracao/config.properties"));
 		
 		if (propriedades.getProperty("BancoDeDados").equals("padrao")) {
-			ConfigSistema.caminhoDB = "localhost:" + System.getProperty("user.dir") + "/dados/banco.fdb";
+			ConfigSistema.caminhoDB = "localhost:" + System.getProperty("user.dir") + "/dados/banco.fdb?charSet=UTF-8&defaultResultSetHoldable=true";
 		}
 		else {
 			ConfigSistema.caminhoDB = propriedades.getProperty("BancoDeDados");

@@ -403,7 +403,7 @@ public class ControleAcesso {
 	public Connection getConexaoLocal() throws Exception {
 		Class.forName("org.firebirdsql.jdbc.FBDriver");
 		Connection cnn = DriverManager.getConnection("jdbc:firebirdsql:"
-				+ ConfigSistema.getCaminhoDB(), "SYSDBA", "SENHA_BANCO_LOCAL");
+				+ ConfigSistema.getCaminhoDB(), "SYSDBA", "<DB_PASSWORD>");
 		cnn.setAutoCommit(true);
 		return cnn;
 	}

@@ -604,7 +604,7 @@ public class Principal {
 								+ "where p.ddata between '" + sd.getDataInicial() + "' "
 								+ "and '" + sd.getDataFinal() + "' "
 								+ "and c.ncodigo = f.nclassificacao and f.ncodigo = cp.nfornecedor "
-								+ "and cp.ncodigo = pcp.nconta_pagar and pcp.npagamento = pagamento.ncodigo "
+								+ "and cp.ncodigo = pcp.nconta_pagar and pcp.npagamento = p.ncodigo "
 								+ "group by c.cnome order by c.cnome ");
 
 						pm.put("dataInicial", ConverteDatas.changeDateDbUser(sd.getDataInicial()));
@@ -951,11 +951,11 @@ public class Principal {
 							if (relPeriodoRes.getOpcao().equals(RelVendaPorPeriodoResumidoAction.Opcao.TODOS)) {
 								sqlSat = "";
 							} else if (relPeriodoRes.getOpcao().equals(RelVendaPorPeriodoResumidoAction.Opcao.SAT_SIM)) {
-								sqlSat = "and venda.bretorno_venda_sat is not null and venda.bretorno_cancelamento_sat is null ";
+								sqlSat = "and v.bretorno_venda_sat is not null and v.bretorno_cancelamento_sat is null ";
 							} else if (relPeriodoRes.getOpcao().equals(RelVendaPorPeriodoResumidoAction.Opcao.SAT_NAO)) {
-								sqlSat = "and venda.bretorno_venda_sat is null and venda.bretorno_cancelamento_sat is null ";
+								sqlSat = "and v.bretorno_venda_sat is null and v.bretorno_cancelamento_sat is null ";
 							} else if (relPeriodoRes.getOpcao().equals(RelVendaPorPeriodoResumidoAction.Opcao.CANCELADOS)) {
-								sqlSat = "and venda.bretorno_venda_sat is not null and venda.bretorno_cancelamento_sat is not null ";
+								sqlSat = "and v.bretorno_venda_sat is not null and v.bretorno_cancelamento_sat is not null ";
 							}
 
 							Relatorio rel = new Relatorio();
@@ -983,7 +983,7 @@ public class Principal {
 							rel.setSql("select c.ncodigo,c.cfantasia,v.cnumero,v.ncodigo as codvenda,v.nvalor,"
 									+ "v.ddata,thora,v.nvalor_corrigido," + "(select sum(nqtde * item_venda.npreco_custo) "
 									+ "from item_venda, produto where nproduto = produto.ncodigo and nvenda =v.ncodigo) as custo "
-									+ "from cliente c,venda v where c.ncodigo = v.ncliente " + sqlSat + "and venda.ddata between '"
+									+ "from cliente c,venda v where c.ncodigo = v.ncliente " + sqlSat + "and v.ddata between '"
 									+ sd.getDataInicial() + "' and '" + sd.getDataFinal() + "' order by ddata,thora ");
 
 							pm.put("periodo", "Período de " + ConverteDatas.changeDateDbUser(sd.getDataInicial())
@@ -1030,13 +1030,13 @@ public class Principal {
 								sqlSat = "";
 							} else if (relPeriodoRes.getOpcao().equals(RelVendaPorPeriodoResumidoAction.Opcao.SAT_SIM)) {
 
-								sqlSat = "and venda.bretorno_venda_sat is not null and venda.bretorno_cancelamento_sat is null ";
+								sqlSat = "and v.bretorno_venda_sat is not null and v.bretorno_cancelamento_sat is null ";
 							} else if (relPeriodoRes.getOpcao().equals(RelVendaPorPeriodoResumidoAction.Opcao.SAT_NAO)) {
 
-								sqlSat = "and venda.bretorno_venda_sat is null and venda.bretorno_cancelamento_sat is null ";
+								sqlSat = "and v.bretorno_venda_sat is null and v.bretorno_cancelamento_sat is null ";
 							} else if (relPeriodoRes.getOpcao().equals(RelVendaPorPeriodoResumidoAction.Opcao.CANCELADOS)) {
 
-								sqlSat = "and venda.bretorno_venda_sat is not null and venda.bretorno_cancelamento_sat is not null ";
+								sqlSat = "and v.bretorno_venda_sat is not null and v.bretorno_cancelamento_sat is not null ";
 							}
 
 							Relatorio rel = new Relatorio();
@@ -1071,12 +1071,12 @@ public class Principal {
 							rel.setNomeRel("vendasdetalhadas.jasper");
 
 							rel.setSql("select c.ncodigo,c.cfantasia,v.cnumero,v.ncodigo as codvenda,v.nvalor,"
-									+ "v.ddata,thora,nvalor,cdescricao,v.nvalor_corrigido,produto.cnome,"
-									+ "item_venda.nqtde," + "item_venda.nunitario," + "item_venda.ntotal, "
+									+ "v.ddata,thora,nvalor,cdescricao,v.nvalor_corrigido,p.cnome,"
+									+ "iv.nqtde," + "iv.nunitario," + "iv.ntotal, "
 									+ "vendedor.cnome as vendedor "
 									+ "from cliente c," + "venda v," + "item_venda iv," + "produto p," + "vendedor,condicao_pagamento cp "
 									+ "where c.ncodigo = v.ncliente and cp.ncodigo = v.ncondicao and v.ncodigo = iv.nvenda and iv.nproduto = "
-									+ "p.ncodigo and v.nvendedor = vendedor.ncodigo " + sqlSat + "and venda.ddata between '"
+									+ "p.ncodigo and v.nvendedor = vendedor.ncodigo " + sqlSat + "and v.ddata between '"
 									+ sd.getDataInicial() + "' and '" + sd.getDataFinal() + "' order by ddata,thora");
 
 							pm.put("periodo", "Período de " + ConverteDatas.changeDateDbUser(sd.getDataInicial())
@@ -1208,7 +1208,7 @@ public class Principal {
 						rel.setNomeRel("resumodevendasporvendedorperiodo.jasper");
 
 						rel.setSql("select v.ncodigo,upper(v.cnome) as cnome,sum(nvalor_corrigido),ncomissao "
-								+ "from vendedor v,venda vd where v.ncodigo = venda.nvendedor "
+								+ "from vendedor v,venda vd where v.ncodigo = vd.nvendedor "
 								+ "and vd.ddata between '" + sd.getDataInicial() + "' " + "and '" + sd.getDataFinal() + "' "
 								+ "group by v.ncodigo,v.cnome,ncomissao");
 
@@ -1281,7 +1281,7 @@ public class Principal {
 						r.setSql("select cnome as produto,p.ncodigo as codproduto,c.ncodigo,cfantasia,"
 								+ "nqtde,nunitario,ntotal,ddata from cliente c,venda v,"
 								+ "item_venda iv, produto p where c.ncodigo = v.ncliente and "
-								+ "v.ncodigo = iv.nvenda and nproduto = p.ncodigo " + "and p.ncodigo = " + codigoProduto + " order by ddata,cliente.cfantasia");
+								+ "v.ncodigo = iv.nvenda and nproduto = p.ncodigo " + "and p.ncodigo = " + codigoProduto + " order by ddata,c.cfantasia");
 
 						r.ativarRelatorio();
 
@@ -2679,7 +2679,8 @@ public class Principal {
 
 					if (valor.compareTo(soma) == 1) {
 
-						rs1.first();
+						rs1 = Gerente.selecionaSQL(sql);
+						rs1.next();
 
 						sds.set("cliente", rs1.getString("cfantasia"));
 						sds.set("vencimento", ConverteDatas.changeDateDbUser(String.valueOf(rs1.getDate("dvencimento"))));
@@ -2744,7 +2745,7 @@ public class Principal {
 				rel.setSql("select c.cfantasia,cr.cnumero,cr.cparcela,cr.dvencimento,r.ddata,rcr.nvalor "
 						+ "from cliente c,conta_receber cr,recebimento_conta_receber rcr,recebimento r where "
 						+ "ddata between '" + sd.getDataInicial() + "' " + "and '" + sd.getDataFinal() + "' "
-						+ "and conta_receber.dvencimento between '" + sd.getDataInicial() + "' " + "and '" + sd.getDataFinal() + "' "
+						+ "and cr.dvencimento between '" + sd.getDataInicial() + "' " + "and '" + sd.getDataFinal() + "' "
 						+ "and c.ncodigo = cr.ncliente and cr.ncodigo = rcr.nconta_receber and rcr.nrecebimento"
 						+ " = r.ncodigo order by ddata,dvencimento,cfantasia");
 

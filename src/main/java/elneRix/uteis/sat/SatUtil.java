@@ -6,8 +6,7 @@ import elneRix.uteis.ConfigSistema;
 import elneRix.uteis.Gerente;
 
 import java.sql.ResultSet;
-
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Classe criada para se comunicar com a SAT através da DLL.
@@ -100,6 +99,6 @@ public class SatUtil {
     }
 
     public static byte[] getXML(String retorno) throws Exception {
-        return (new BASE64Decoder()).decodeBuffer(getCampo(retorno, 6));
+        return Base64.getMimeDecoder().decode(getCampo(retorno, 6));
     }
 }

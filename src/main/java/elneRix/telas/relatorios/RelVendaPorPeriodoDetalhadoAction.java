@@ -1,0 +1,4 @@
+package elneRix.telas.relatorios;
+
+public class RelVendaPorPeriodoDetalhadoAction {
+}
