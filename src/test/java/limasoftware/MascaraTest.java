@@ -21,7 +21,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -39,12 +38,7 @@ class MascaraTest {
 
 	@BeforeAll
 	static void abrirDisplay() {
-		display = new Display();
-	}
-
-	@AfterAll
-	static void fecharDisplay() {
-		display.dispose();
+		display = Display.getDefault();
 	}
 
 	@BeforeEach

@@ -153,7 +153,7 @@ public class ComprovanteOrdem extends Thread {
             doc.setRootElement(ordem);
             XMLOutputter xout = new XMLOutputter(f);
             File file = new File(java.lang.System.getProperty("java.io.tmpdir") + "/ordem.xml");
-            FileWriter fw = new FileWriter(file);
+            FileWriter fw = new FileWriter(file, java.nio.charset.StandardCharsets.ISO_8859_1);
             xout.output(doc, fw);
 
             Map p = new HashMap();

@@ -202,7 +202,7 @@ public class ComprovanteVendaTinta extends Thread {
             // pegando o arquivo a ser salvo
             File file = new File(System.getProperty("java.io.tmpdir") + "/" + "comprovantevenda.xml");
             // configurando o arquivos para ser salvo no arquivos criado anteriormente pegando o arquivo a ser salvo
-            FileWriter fw = new FileWriter(file);
+            FileWriter fw = new FileWriter(file, java.nio.charset.StandardCharsets.ISO_8859_1);
             // salvando o arquivo propriamente dito
             xout.output(doc, fw);
             // usando o JRXmLDATASOURCE

@@ -968,13 +968,13 @@ public class Principal {
 
 							ResultSet rs = null;
 
-							rs = Gerente.selecionaSQL("select sum(nvalor_corrigido) from venda where ddata between '"
+							rs = Gerente.selecionaSQL("select sum(nvalor_corrigido) from venda v where ddata between '"
 									+ sd.getDataInicial() + "' and '" + sd.getDataFinal() + "' " + sqlSat + " and ncondicao = 1");
 							rs.next();
 							pm.put("vendasVista", ConverteValores.changeValDbUser(rs.getString("sum")));
 							rs.close();
 
-							rs = Gerente.selecionaSQL("select sum(nvalor_corrigido) from venda where ddata between '"
+							rs = Gerente.selecionaSQL("select sum(nvalor_corrigido) from venda v where ddata between '"
 									+ sd.getDataInicial() + "' and '" + sd.getDataFinal() + "' " + sqlSat + " and ncondicao <> 1");
 							rs.next();
 							pm.put("vendasPrazo", ConverteValores.changeValDbUser(rs.getString("sum")));
@@ -1046,19 +1046,19 @@ public class Principal {
 							ResultSet rs = null;
 
 							rs = Gerente.selecionaSQL("select sum(nvalor_corrigido) "
-									+ "from venda " + "where ddata between '" + sd.getDataInicial() + "' and '" + sd.getDataFinal() + "' " + sqlSat + " and ncondicao = 1");
+									+ "from venda v " + "where ddata between '" + sd.getDataInicial() + "' and '" + sd.getDataFinal() + "' " + sqlSat + " and ncondicao = 1");
 							rs.next();
 							pm.put("vendasVista", ConverteValores.changeValDbUser(rs.getString("sum")));
 							rs.close();
 
-							rs = Gerente.selecionaSQL("select sum(nvalor_corrigido) " + "from venda " + "where ddata between '"
+							rs = Gerente.selecionaSQL("select sum(nvalor_corrigido) " + "from venda v " + "where ddata between '"
 									+ sd.getDataInicial() + "' and '" + sd.getDataFinal() + "' " + sqlSat + " and ncondicao <> 1");
 							rs.next();
 							pm.put("vendasPrazo", ConverteValores.changeValDbUser(rs.getString("sum")));
 							rs.close();
 
 							rs = Gerente.selecionaSQL("select sum(nvalor_corrigido),count(*) "
-									+ "from venda " + "where ddata between '" + sd.getDataInicial() + "' and '" + sd.getDataFinal() + "'" + sqlSat);
+									+ "from venda v " + "where ddata between '" + sd.getDataInicial() + "' and '" + sd.getDataFinal() + "'" + sqlSat);
 
 							rs.next();
 							pm.put("qtdeVendas", ConverteNumeros.changeNumberDbUser(rs.getString("count")));

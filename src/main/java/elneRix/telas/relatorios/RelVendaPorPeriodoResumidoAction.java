@@ -35,33 +35,33 @@ public class RelVendaPorPeriodoResumidoAction {
 
 	private void createContents(Shell pai) {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
-		sShell.setSize(271, 210);
+		sShell.setSize(271, 226);
 		sShell.setText("Vendas por per\u00edodo");
 
 		Group grpVendas = new Group(sShell, SWT.NONE);
 		grpVendas.setText("Vendas");
-		grpVendas.setBounds(10, 10, 245, 116);
+		grpVendas.setBounds(10, 10, 245, 140);
 		grpVendas.setLayout(null);
 
 		radioTodos = new Button(grpVendas, SWT.RADIO);
 		radioTodos.setSelection(true);
-		radioTodos.setBounds(22, 22, 213, 18);
+		radioTodos.setBounds(22, 20, 213, 22);
 		radioTodos.setText("Todas as vendas");
 
 		radioSatSim = new Button(grpVendas, SWT.RADIO);
-		radioSatSim.setBounds(22, 44, 213, 18);
+		radioSatSim.setBounds(22, 45, 213, 22);
 		radioSatSim.setText("Com SAT emitido");
 
 		radioSatNao = new Button(grpVendas, SWT.RADIO);
-		radioSatNao.setBounds(22, 66, 213, 18);
+		radioSatNao.setBounds(22, 70, 213, 22);
 		radioSatNao.setText("Sem SAT");
 
 		radioCancelados = new Button(grpVendas, SWT.RADIO);
-		radioCancelados.setBounds(22, 88, 213, 18);
+		radioCancelados.setBounds(22, 95, 213, 22);
 		radioCancelados.setText("SAT cancelados");
 
 		buttonAceitar = new Button(sShell, SWT.NONE);
-		buttonAceitar.setBounds(178, 134, 77, 23);
+		buttonAceitar.setBounds(178, 158, 77, 25);
 		buttonAceitar.setText("&Aceitar");
 		buttonAceitar.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -80,7 +80,7 @@ public class RelVendaPorPeriodoResumidoAction {
 		});
 
 		Button buttonSair = new Button(sShell, SWT.NONE);
-		buttonSair.setBounds(100, 134, 77, 23);
+		buttonSair.setBounds(100, 158, 77, 25);
 		buttonSair.setText("&Sair");
 		buttonSair.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {

@@ -1,0 +1,263 @@
+package elneRix;
+
+import elneRix.uteis.ConfigSistema;
+import elneRix.uteis.ControleAcesso;
+import elneRix.uteis.Gerente;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.ProgressBar;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Apoio dos testes que passam pelas telas.
+ *
+ * O teste roda na thread da tela: o construtor de uma tela bloqueia até ela fechar, então os passos
+ * do usuário (preencher, clicar, responder mensagens) correm numa outra thread, aberta com
+ * {@link #usuario(Passos)} antes de abrir a tela. As caixas de mensagem são nativas (GTK) e bloqueiam a
+ * thread da tela: são respondidas pelo teclado com xdotool.
+ */
+public class Roteiro {
+
+	public interface Passos {
+		void executar() throws Exception;
+	}
+
+	private static boolean preparado;
+	private static Thread usuario;
+	private static Throwable falha;
+
+	/** Configurações carregadas como na abertura do sistema e licença liberada no banco de teste. */
+	public static synchronized void preparar() throws Exception {
+		Display display = Display.getDefault();
+		if (preparado)
+			return;
+		Shell shell = new Shell(display);
+		new ConfigSistema().carregarConfiguracoes(new ProgressBar(shell, SWT.NONE), shell, 32);
+		ControleAcesso controle = new ControleAcesso();
+		Connection cnn = controle.getConexaoLocal();
+		controle.verificarExistenciaControleAcessoLocal(cnn);
+		cnn.close();
+		executar("update controle_acesso set cbloqueado = 'F'");
+		shell.dispose();
+		preparado = true;
+	}
+
+	public static void executar(String sql) throws Exception {
+		Gerente.getConnection().createStatement().executeUpdate(sql);
+	}
+
+	/** Primeira coluna da primeira linha (null se não houver linha). */
+	public static String valor(String sql) throws Exception {
+		ResultSet rs = Gerente.getConnection().createStatement().executeQuery(sql);
+		String valor = rs.next() ? rs.getString(1) : null;
+		rs.close();
+		return valor;
+	}
+
+	/** Inicia os passos do usuário numa outra thread; {@link #fim()} espera por eles. */
+	public static void usuario(Passos passos) {
+		falha = null;
+		usuario = new Thread(() -> {
+			try {
+				passos.executar();
+			} catch (Throwable t) {
+				falha = t;
+				fecharJanelas();
+			}
+		});
+		usuario.start();
+	}
+
+	/** Espera os passos do usuário e repassa a falha deles ao teste. */
+	public static void fim() throws Exception {
+		Display display = Display.getDefault();
+		while (usuario.isAlive())
+			if (!display.readAndDispatch())
+				Thread.sleep(20);
+		if (falha instanceof Exception)
+			throw (Exception) falha;
+		if (falha != null)
+			throw new AssertionError(falha);
+	}
+
+	/** Executa na thread da tela e devolve o resultado. */
+	public static <T> T naTela(Callable<T> acao) throws Exception {
+		Object[] resultado = new Object[1];
+		Exception[] erro = new Exception[1];
+		Display.getDefault().syncExec(() -> {
+			try {
+				resultado[0] = acao.call();
+			} catch (Exception e) {
+				erro[0] = e;
+			}
+		});
+		if (erro[0] != null)
+			throw erro[0];
+		@SuppressWarnings("unchecked")
+		T t = (T) resultado[0];
+		return t;
+	}
+
+	public static void naTela(Passos acao) throws Exception {
+		naTela(() -> {
+			acao.executar();
+			return null;
+		});
+	}
+
+	/** Janela aberta cujo título contém o texto, esperada por até 20 s. */
+	public static Shell janela(String titulo) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			Shell shell = naTela(() -> {
+				for (Shell s : Display.getDefault().getShells())
+					if (!s.isDisposed() && s.isVisible() && s.getText().contains(titulo))
+						return s;
+				return null;
+			});
+			if (shell != null)
+				return shell;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("janela não abriu: " + titulo);
+	}
+
+	/** Espera a janela fechar. */
+	public static void fechou(Shell shell) throws Exception {
+		for (int i = 0; i < 200 && !naTela(shell::isDisposed); i++)
+			Thread.sleep(100);
+		if (!naTela(shell::isDisposed))
+			throw new AssertionError("janela não fechou: " + naTela(shell::getText));
+	}
+
+	/** Controles do tipo dado, na ordem em que a tela os criou. */
+	public static <T extends Control> List<T> controles(Composite pai, Class<T> tipo) throws Exception {
+		return naTela(() -> {
+			List<T> lista = new ArrayList<T>();
+			for (Control c : pai.getChildren()) {
+				if (tipo.isInstance(c))
+					lista.add(tipo.cast(c));
+				if (c instanceof Composite)
+					lista.addAll(controles((Composite) c, tipo));
+			}
+			return lista;
+		});
+	}
+
+	/** O controle do tipo dado criado logo depois do rótulo com esse texto. */
+	public static <T extends Control> T campo(Composite pai, String rotulo, Class<T> tipo) throws Exception {
+		List<Control> todos = controles(pai, Control.class);
+		T campo = naTela(() -> {
+			for (int i = 0; i < todos.size(); i++)
+				if (todos.get(i) instanceof Label && ((Label) todos.get(i)).getText().replace(":", "").trim().equals(rotulo))
+					for (int j = i + 1; j < todos.size(); j++)
+						if (tipo.isInstance(todos.get(j)))
+							return tipo.cast(todos.get(j));
+			return null;
+		});
+		if (campo == null)
+			throw new AssertionError("campo não encontrado: " + rotulo);
+		return campo;
+	}
+
+	public static Button botao(Composite pai, String texto) throws Exception {
+		for (Button b : controles(pai, Button.class))
+			if (naTela(() -> b.getText().replace("&", "").trim().equalsIgnoreCase(texto)))
+				return b;
+		throw new AssertionError("botão não encontrado: " + texto);
+	}
+
+	/** Clique do usuário; o botão é clicado depois, sem esperar, porque pode abrir uma janela que bloqueia. */
+	public static void clicar(Button botao) {
+		Display.getDefault().asyncExec(() -> {
+			if ((botao.getStyle() & SWT.RADIO) != 0)
+				for (Control outro : botao.getParent().getChildren())
+					if (outro instanceof Button && (outro.getStyle() & SWT.RADIO) != 0)
+						((Button) outro).setSelection(false);
+			if ((botao.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0)
+				botao.setSelection(true);
+			botao.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/** Tecla pressionada num controle (KeyDown e KeyUp), sem esperar. */
+	public static void teclar(Control controle, int tecla) {
+		Display.getDefault().asyncExec(() -> {
+			Event e = new Event();
+			e.keyCode = tecla;
+			e.character = tecla == SWT.CR ? '\r' : tecla < 0x10000 ? (char) tecla : 0;
+			e.widget = controle;
+			controle.notifyListeners(SWT.KeyDown, e);
+			if (!controle.isDisposed())
+				controle.notifyListeners(SWT.KeyUp, e);
+		});
+	}
+
+	/** Caixa de mensagem nativa aberta (ou null), esperada por até 'segundos'. */
+	private static String caixaAberta(int segundos) throws Exception {
+		long limite = System.currentTimeMillis() + segundos * 1000L;
+		do {
+			Process p = new ProcessBuilder("bash", "-c", "xwininfo -root -children | awk '/\\(has no name\\): \\(\"SWT\" \"SWT\"\\)/ && $7 !~ /^1x1/ {print $1; exit}'").start();
+			String id = new String(p.getInputStream().readAllBytes()).trim();
+			p.waitFor();
+			if (!id.isEmpty())
+				return id;
+			Thread.sleep(100);
+		} while (System.currentTimeMillis() < limite);
+		return null;
+	}
+
+	/** Responde a caixa de mensagem que deve estar aberta: Sim ou Não numa pergunta, OK nas outras (sim). */
+	public static void responder(boolean sim) throws Exception {
+		String id = caixaAberta(15);
+		if (id == null)
+			throw new AssertionError("nenhuma mensagem foi mostrada");
+		xdotool("windowfocus " + id + " key " + (sim ? "Tab Return" : "Return"));
+		for (int i = 0; i < 50 && id.equals(caixaAberta(0)); i++)
+			Thread.sleep(100);
+	}
+
+	/** OK na mensagem que deve estar aberta. */
+	public static void ok() throws Exception {
+		String id = caixaAberta(15);
+		if (id == null)
+			throw new AssertionError("nenhuma mensagem foi mostrada");
+		xdotool("windowfocus " + id + " key Return");
+		for (int i = 0; i < 50 && id.equals(caixaAberta(0)); i++)
+			Thread.sleep(100);
+	}
+
+	/** Verdadeiro se uma mensagem aparecer em até 2 s. */
+	public static boolean haMensagem() throws Exception {
+		return caixaAberta(2) != null;
+	}
+
+	private static void xdotool(String comando) throws Exception {
+		new ProcessBuilder("bash", "-c", "xdotool " + comando).start().waitFor();
+	}
+
+	/** Depois de uma falha: responde mensagens e fecha as janelas, para o teste não ficar preso. */
+	private static void fecharJanelas() {
+		try {
+			for (String id = caixaAberta(1); id != null; id = caixaAberta(1))
+				xdotool("windowfocus " + id + " key Return");
+			Display.getDefault().syncExec(() -> {
+				for (Shell s : Display.getDefault().getShells())
+					s.dispose();
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
