@@ -117,9 +117,9 @@ CREATE TABLE ESTABELECIMENTO (
     NCIDADE       INTEGER,
     CENDERECO     VARCHAR(100),
     CBAIRRO       VARCHAR(60),
-    CCEP          VARCHAR(10),
-    CFONE         VARCHAR(20),
-    CFAX          VARCHAR(20),
+    CCEP          VARCHAR(20),
+    CFONE         VARCHAR(30),
+    CFAX          VARCHAR(30),
     CCNPJ         VARCHAR(20),
     CIE           VARCHAR(20),
     CEMAIL        VARCHAR(100),
@@ -185,12 +185,12 @@ CREATE TABLE FORNECEDOR (
     CCNPJ             VARCHAR(20),
     CIE               VARCHAR(20),
     CCONTATO          VARCHAR(60),
-    CCELULAR          VARCHAR(20),
+    CCELULAR          VARCHAR(40),
     NCIDADE           INTEGER,          /* FK cidade */
     CENDERECO         VARCHAR(100),
-    CCEP              VARCHAR(10),
+    CCEP              VARCHAR(20),
     CBAIRRO           VARCHAR(60),
-    CFONE             VARCHAR(20),
+    CFONE             VARCHAR(50),
     CFAX              VARCHAR(20),
     COBS              VARCHAR(1000),
     CEMAIL            VARCHAR(100),
@@ -207,12 +207,12 @@ CREATE TABLE VENDEDOR (
     CAPELIDO     VARCHAR(60),     /* [GUESS] */
     CCPF         VARCHAR(20),     /* [GUESS] */
     CRG          VARCHAR(20),     /* [GUESS] */
-    CCELULAR     VARCHAR(20),     /* [GUESS] */
+    CCELULAR     VARCHAR(40),     /* [GUESS] */
     NCIDADE      INTEGER,         /* FK cidade */
     CENDERECO    VARCHAR(100),
-    CCEP         VARCHAR(10),     /* [GUESS] */
+    CCEP         VARCHAR(20),     /* [GUESS] */
     CBAIRRO      VARCHAR(60),     /* [GUESS] */
-    CFONE        VARCHAR(20),
+    CFONE        VARCHAR(50),
     CFAX         VARCHAR(20),     /* [GUESS] */
     COBS         VARCHAR(1000),   /* [GUESS] */
     CEMAIL       VARCHAR(100),    /* [GUESS] */
@@ -270,7 +270,7 @@ CREATE TABLE CONDICAO_PAGAMENTO (
 CREATE TABLE PRODUTO (
     NCODIGO               INTEGER        NOT NULL,
     CNOME                 VARCHAR(120)   NOT NULL,
-    CUNIDADE              VARCHAR(10),
+    CUNIDADE              VARCHAR(50),
     NPRECO_CUSTO          NUMERIC(15,2)  DEFAULT 0,
     NPRECO_VENDA          NUMERIC(15,2)  DEFAULT 0,
     NPRECO_MINIMO_VENDA   NUMERIC(15,2)  DEFAULT 0,   /* [GUESS] Produto.getPrecoMinimoVenda() */
@@ -279,7 +279,7 @@ CREATE TABLE PRODUTO (
     NQTDE_MINIMA          NUMERIC(15,3)  DEFAULT 0,
     NGRUPO                INTEGER        NOT NULL,
     NSITUACAO_TRIBUTARIA  INTEGER,                    /* [GUESS] Produto.getSituacaoTributaria() */
-    CCODIGO_BARRA         VARCHAR(20),                /* [GUESS] Produto.getCodigoBarra() */
+    CCODIGO_BARRA         VARCHAR(50),                /* [GUESS] Produto.getCodigoBarra() */
     NTIPO                 SMALLINT       DEFAULT 0 NOT NULL,
     SUBSTRIBUTARIA        SMALLINT       DEFAULT 0 NOT NULL,   /* 0/1 */
     RELATORIOSSIMNAO      SMALLINT       DEFAULT 1 NOT NULL,   /* 0/1 */

@@ -50,7 +50,6 @@ public class SelecionarTipoComprovanteVenda {
 		grpImprimir.setLayout(null);
 
 		radioCFE = new Button(grpImprimir, SWT.RADIO);
-		radioCFE.setSelection(true);
 		radioCFE.setBounds(22, 26, 213, 16);
 		radioCFE.setText("Cupom Fiscal Eletr\u00F4nico");
 

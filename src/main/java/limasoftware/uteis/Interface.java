@@ -25,7 +25,7 @@ public class Interface {
 	 * Mantém a janela aberta até ser fechada.
 	 */
 	public static void manterJanelaModal(Shell shell) {
-		Display display = shell.getDisplay();
+		Display display = Display.getCurrent();
 		while (!shell.isDisposed())
 			if (!display.readAndDispatch())
 				display.sleep();
