@@ -4,6 +4,7 @@ import elneRix.uteis.ConfigSistema;
 import elneRix.uteis.ControleAcesso;
 import elneRix.uteis.Gerente;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -17,8 +18,19 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
 
 /**
  * Apoio dos testes que passam pelas telas.
@@ -259,5 +271,72 @@ public class Roteiro {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Abre a janela principal com o usuário ADMIN, executa nela os passos do usuário e a fecha. */
+	public static void naPrincipal(Passos passos) throws Exception {
+		new elneRix.modelo.Usuario().carregar("ADMIN", "ADMIN").efetuarLogin();
+		usuario(() -> {
+			Shell principal = janela("elneRix - versão");
+			passos.executar();
+			naTela(principal::close);
+		});
+		new elneRix.telas.comum.Principal();
+		fim();
+	}
+
+	/** Escolhe um item do menu da janela principal pelo caminho dos textos (ex.: "Processos", "Compras", "Incluir"), sem esperar. */
+	public static void menu(String... caminho) throws Exception {
+		MenuItem item = naTela(() -> {
+			Menu menu = elneRix.telas.comum.Principal.getSShell().getMenuBar();
+			MenuItem achado = null;
+			for (String texto : caminho) {
+				achado = null;
+				for (MenuItem i : menu == null ? new MenuItem[0] : menu.getItems())
+					if (achado == null && i.getText().replace("&", "").startsWith(texto))
+						achado = i;
+				if (achado == null)
+					return null;
+				menu = achado.getMenu();
+			}
+			return achado;
+		});
+		if (item == null)
+			throw new AssertionError("menu não encontrado: " + String.join(" > ", caminho));
+		Display.getDefault().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/** O relatório aberto no visualizador cujo título contém o texto, esperado por até 30 s; o visualizador é fechado. */
+	public static JasperPrint relatorio(String titulo) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			for (java.awt.Frame f : java.awt.Frame.getFrames())
+				if (f instanceof JasperViewer && f.isVisible() && String.valueOf(f.getTitle()).contains(titulo)) {
+					Field viewer = JasperViewer.class.getDeclaredField("viewer");
+					viewer.setAccessible(true);
+					Field contexto = JRViewer.class.getDeclaredField("viewerContext");
+					contexto.setAccessible(true);
+					JasperPrint jp = ((JRViewerController) contexto.get(viewer.get(f))).getJasperPrint();
+					f.dispose();
+					return jp;
+				}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("relatório não abriu: " + titulo);
+	}
+
+	/** Todos os textos das páginas do relatório, separados por "|". */
+	public static String textos(JasperPrint jp) {
+		StringBuilder sb = new StringBuilder();
+		for (JRPrintPage pagina : jp.getPages())
+			textos(pagina.getElements(), sb);
+		return sb.toString();
+	}
+
+	private static void textos(List<JRPrintElement> elementos, StringBuilder sb) {
+		for (JRPrintElement e : elementos)
+			if (e instanceof JRPrintText)
+				sb.append(((JRPrintText) e).getFullText()).append('|');
+			else if (e instanceof JRPrintFrame)
+				textos(((JRPrintFrame) e).getElements(), sb);
 	}
 }

@@ -89,7 +89,7 @@ public class ItemDaCompra {
 
 	private void revogarPrecoVendaProduto(Integer idProduto){
 		try {
-			PreparedStatement consultar = Gerente.getPreparedStatement("select max(ddata),npreco from compra c,item_da_compra ic where c.ncodigo = ic.ncompra and ic.nproduto = ? group by ddata,npreco");
+			PreparedStatement consultar = Gerente.getPreparedStatement("select max(ddata),npreco from compra c,item_da_compra ic where c.ncodigo = ic.ncompra and ic.nproduto = ? group by ddata,npreco order by 1 desc");
 			consultar.setInt(1, idProduto);
 			ResultSet rs = consultar.executeQuery();
 			if(rs.next()){
