@@ -339,4 +339,48 @@ public class Roteiro {
 			else if (e instanceof JRPrintFrame)
 				textos(((JRPrintFrame) e).getElements(), sb);
 	}
+
+	/** Numa tela de pesquisa (ConsultaCadastro): digita o texto, tecla Enter e devolve as linhas achadas, colunas separadas por " | ". */
+	public static List<String> pesquisar(Shell pesquisa, String texto) throws Exception {
+		org.eclipse.swt.widgets.Text campo = controles(pesquisa, org.eclipse.swt.widgets.Text.class).get(0);
+		org.eclipse.swt.widgets.Table tabela = controles(pesquisa, org.eclipse.swt.widgets.Table.class).get(0);
+		naTela(() -> campo.setText(texto));
+		teclar(campo, SWT.CR);
+		return naTela(() -> {
+			List<String> linhas = new ArrayList<String>();
+			for (org.eclipse.swt.widgets.TableItem item : tabela.getItems()) {
+				List<String> colunas = new ArrayList<String>();
+				for (int i = 0; i < tabela.getColumnCount(); i++)
+					colunas.add(item.getText(i));
+				linhas.add(String.join(" | ", colunas));
+			}
+			return linhas;
+		});
+	}
+
+	/**
+	 * Chamado nos passos do usuário: uma mensagem que fica 10 s aberta sem resposta (os passos travados à
+	 * espera da tela) é fechada e o teste falha, em vez de ficar preso.
+	 */
+	public static void vigiarMensagens() {
+		Thread passos = Thread.currentThread();
+		Thread vigia = new Thread(() -> {
+			try {
+				String anterior = null;
+				for (int vezes = 0; passos.isAlive(); Thread.sleep(1000)) {
+					String id = caixaAberta(0);
+					vezes = id != null && id.equals(anterior) ? vezes + 1 : 0;
+					anterior = id;
+					if (vezes == 10) {
+						falha = new AssertionError("mensagem inesperada ficou sem resposta");
+						xdotool("windowfocus " + id + " key Return");
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		vigia.setDaemon(true);
+		vigia.start();
+	}
 }

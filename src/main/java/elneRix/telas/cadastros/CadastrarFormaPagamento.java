@@ -195,6 +195,8 @@ public class CadastrarFormaPagamento {
 		FormaPagamento FormaPagamentoLocalizada = new FormaPagamento(sShell).localizarFormaPagamento(codigoDaFormaPagamento, false);
 		textCod.setText			(			FormaPagamentoLocalizada.getCodigo().toString());
 		textNome.setText		(			FormaPagamentoLocalizada.getNome());
+		for (String meio : comboSat.getItems())
+			if (meio.startsWith(FormaPagamentoLocalizada.getCondpagsat())) comboSat.setText(meio);
 	}
 	
 	private void carregarCombo(){
