@@ -220,7 +220,8 @@ public class Roteiro {
 	private static String caixaAberta(int segundos) throws Exception {
 		long limite = System.currentTimeMillis() + segundos * 1000L;
 		do {
-			Process p = new ProcessBuilder("bash", "-c", "xwininfo -root -children | awk '/\\(has no name\\): \\(\"SWT\" \"SWT\"\\)/ && $7 !~ /^1x1/ {print $1; exit}'").start();
+			Process p = new ProcessBuilder("bash", "-c", "for w in $(xwininfo -root -children | awk '/\\(has no name\\): \\(\"SWT\" \"SWT\"\\)/ && $7 !~ /^1x1/ {print $1}'); "
+					+ "do xwininfo -id $w | grep -q IsViewable && { echo $w; break; }; done").start();
 			String id = new String(p.getInputStream().readAllBytes()).trim();
 			p.waitFor();
 			if (!id.isEmpty())
@@ -382,5 +383,15 @@ public class Roteiro {
 		});
 		vigia.setDaemon(true);
 		vigia.start();
+	}
+
+	/** Esc na janela nativa que deve estar aberta (mensagem, escolha de pasta ou de arquivo): fecha sem escolher. */
+	public static void cancelar() throws Exception {
+		String id = caixaAberta(15);
+		if (id == null)
+			throw new AssertionError("nenhuma janela nativa foi mostrada");
+		xdotool("windowfocus " + id + " key Escape");
+		for (int i = 0; i < 50 && id.equals(caixaAberta(0)); i++)
+			Thread.sleep(100);
 	}
 }
