@@ -394,4 +394,83 @@ public class Roteiro {
 		for (int i = 0; i < 50 && id.equals(caixaAberta(0)); i++)
 			Thread.sleep(100);
 	}
+
+	/** Janela aberta cujo título contém o texto, fora as dadas (outras telas com o mesmo título). */
+	public static Shell janela(String titulo, Shell... exceto) throws Exception {
+		List<Shell> outras = java.util.Arrays.asList(exceto);
+		for (int i = 0; i < 200; i++) {
+			Shell shell = naTela(() -> {
+				for (Shell s : Display.getDefault().getShells())
+					if (!s.isDisposed() && s.isVisible() && s.getText().contains(titulo) && !outras.contains(s))
+						return s;
+				return null;
+			});
+			if (shell != null)
+				return shell;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("janela não abriu: " + titulo);
+	}
+
+	/** As janelas abertas agora: janela(titulo, abertas()) espera depois a nova de mesmo título. */
+	public static Shell[] abertas() throws Exception {
+		return naTela(() -> Display.getDefault().getShells());
+	}
+
+	/** Escreve no campo de texto criado logo depois do rótulo dado. */
+	public static void preencher(Composite pai, String rotulo, String texto) throws Exception {
+		org.eclipse.swt.widgets.Text campo = campo(pai, rotulo, org.eclipse.swt.widgets.Text.class);
+		naTela(() -> campo.setText(texto));
+	}
+
+	/** Clique num botão de barra de ferramentas pelo texto (sem '&'), sem esperar. */
+	public static void ferramenta(Composite pai, String texto) throws Exception {
+		List<org.eclipse.swt.widgets.ToolBar> barras = controles(pai, org.eclipse.swt.widgets.ToolBar.class);
+		org.eclipse.swt.widgets.ToolItem item = naTela(() -> {
+			for (org.eclipse.swt.widgets.ToolBar barra : barras)
+				for (org.eclipse.swt.widgets.ToolItem i : barra.getItems())
+					if (i.getText().replace("&", "").trim().equalsIgnoreCase(texto))
+						return i;
+			return null;
+		});
+		if (item == null)
+			throw new AssertionError("ferramenta não encontrada: " + texto);
+		Display.getDefault().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/** Espera até 20 s pela condição, lida na thread da tela (o efeito de um clique ou de uma resposta). */
+	public static void esperar(Callable<Boolean> condicao) throws Exception {
+		for (int i = 0; i < 200 && !naTela(condicao); i++)
+			Thread.sleep(100);
+		if (!naTela(condicao))
+			throw new AssertionError("a tela não chegou ao estado esperado");
+	}
+
+	/** Escolhe o arquivo na caixa de seleção de arquivos nativa aberta com esse título. */
+	public static void escolherArquivo(String titulo, String caminho) throws Exception {
+		String id = "";
+		for (int i = 0; i < 150 && id.isEmpty(); i++) {
+			Thread.sleep(100);
+			id = janelaNativa(titulo);
+		}
+		if (id.isEmpty())
+			throw new AssertionError("seleção de arquivo não abriu: " + titulo);
+		xdotool("windowfocus --sync " + id + " key ctrl+l");
+		Thread.sleep(300);
+		xdotool("type --delay 20 '" + caminho + "'");
+		// o Enter só vale depois que o campo do caminho termina de completar o nome
+		for (int i = 0; i < 20 && !janelaNativa(titulo).isEmpty(); i++) {
+			Thread.sleep(500);
+			xdotool("windowfocus --sync " + id + " key Return");
+		}
+		if (!janelaNativa(titulo).isEmpty())
+			throw new AssertionError("seleção de arquivo não fechou: " + titulo);
+	}
+
+	private static String janelaNativa(String titulo) throws Exception {
+		Process p = new ProcessBuilder("xdotool", "search", "--onlyvisible", "--name", titulo).start();
+		String id = new String(p.getInputStream().readAllBytes()).trim();
+		p.waitFor();
+		return id.isEmpty() ? "" : id.split("\\s+")[0];
+	}
 }
