@@ -473,4 +473,18 @@ public class Roteiro {
 		p.waitFor();
 		return id.isEmpty() ? "" : id.split("\\s+")[0];
 	}
+
+	/** Escolhe a pasta no diálogo de pastas nativo que deve estar aberto (sem título): digita o caminho e confirma. */
+	public static void escolherPasta(String pasta) throws Exception {
+		String id = caixaAberta(15);
+		if (id == null)
+			throw new AssertionError("nenhum diálogo de pastas foi mostrado");
+		xdotool("windowfocus " + id + " sleep 0.5 type --delay 50 '" + pasta + "/'");
+		// nos recentes o primeiro Enter só entra na pasta
+		for (int vez = 0; vez < 2 && id.equals(caixaAberta(0)); vez++) {
+			xdotool("windowfocus " + id + " key Return");
+			for (int i = 0; i < 20 && id.equals(caixaAberta(0)); i++)
+				Thread.sleep(100);
+		}
+	}
 }
