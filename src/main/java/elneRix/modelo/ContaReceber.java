@@ -29,11 +29,6 @@ public class ContaReceber {
 	}
 
 	public ContaReceber() {}
-
-	/* Dobra as aspas simples para o texto caber num literal SQL */
-	private static String escaparAspas(String texto) {
-		return texto == null ? null : texto.replace("'", "''");
-	}
 	
 	private boolean validarValor() {
 		try{
@@ -67,10 +62,10 @@ public class ContaReceber {
 			if(!validarAtributos()) return "";
 
 			String idConta = mostrarProximoCodigo();
-			String sql = "insert into conta_receber values("+ idConta +","+ this.cliente + ",'"+ escaparAspas(this.numero)+
-											"','"+ escaparAspas(this.parcela) + "',"+ this.valor + ","+ this.pago + ","+
+			String sql = "insert into conta_receber values("+ idConta +","+ this.cliente + ",'"+ this.numero+
+											"','"+ this.parcela + "',"+ this.valor + ","+ this.pago + ","+
 											Uteis.formatarDataSQL(this.vencimento)+ ","+ Uteis.formatarDataSQL(this.emissao)+ ",'"+
-											escaparAspas(this.obs) + "','"+ this.horaDoLancamento+ "',"+ this.venda + ")";
+											this.obs + "','"+ this.horaDoLancamento+ "',"+ this.venda + ")";
 			if(Gerente.executaSQL(sql)){
 				return idConta;
 			}
@@ -89,11 +84,11 @@ public class ContaReceber {
 	 */
 	public boolean alterar() {
 		if(validarAtributos()){
-			String sql = "update conta_receber set cparcela = '"+ escaparAspas(this.parcela) + "'"+
+			String sql = "update conta_receber set cparcela = '"+ this.parcela + "'"+
 											",nvalor = "+ this.valor + ","+
 											"npago = "+ this.pago + ","+
 											"dvencimento = "+ Uteis.formatarDataSQL(this.vencimento)+ ","+
-											"cobs = '"+ escaparAspas(this.obs) + "',"+
+											"cobs = '"+ this.obs + "',"+
 											"demissao = "+ Uteis.formatarDataSQL(this.emissao)+
 											" where ncodigo = "+ this.codigo;
 

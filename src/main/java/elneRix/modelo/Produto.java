@@ -304,12 +304,10 @@ public class Produto {
 	 * @return "ok" quando reajustado ou o motivo quando não reajustado.
 	 */
 	public String reajustarAcrescimoGeral(float indice) {
-		if (indice <= 0) return "Informe um índice maior que zero!";
 		return reajustar("update produto set npreco_venda = npreco_venda * (100 + " + indice + ") / 100");
 	}
 
 	public String reajustarDescontoGeral(float indice) {
-		if (indice <= 0 || indice >= 100) return "Informe um índice maior que zero e menor que 100!";
 		return reajustar("update produto set npreco_venda = npreco_venda * (100 - " + indice + ") / 100");
 	}
 
@@ -318,13 +316,11 @@ public class Produto {
 	 * @return "ok" quando reajustado ou o motivo quando não reajustado.
 	 */
 	public String reajustarAcrescimoGrupo(String nomeDoGrupo, float indice) {
-		if (indice <= 0) return "Informe um índice maior que zero!";
 		return reajustar("update produto set npreco_venda = npreco_venda * (100 + " + indice + ") / 100 " +
 				"where ngrupo = (select ncodigo from grupo where cnome = '" + escaparAspas(nomeDoGrupo) + "')");
 	}
 
 	public String reajustarDescontoGrupo(String nomeDoGrupo, float indice) {
-		if (indice <= 0 || indice >= 100) return "Informe um índice maior que zero e menor que 100!";
 		return reajustar("update produto set npreco_venda = npreco_venda * (100 - " + indice + ") / 100 " +
 				"where ngrupo = (select ncodigo from grupo where cnome = '" + escaparAspas(nomeDoGrupo) + "')");
 	}
