@@ -16,10 +16,8 @@
    caixa.ncodigo uses the generator CODIGO_CAIXA.
 
    Column order matters for the tables filled with positional
-   "insert into X values (...)" - see schema-notes.md.  Columns marked
-   [GUESS] are not named in any SQL string of the repository (their model
-   class is missing from the repository); their names follow the house
-   convention and may have to be renamed when the missing classes appear.
+   "insert into X values (...)".  Columns marked [GUESS] are named by the
+   model classes written for this project, after the house convention.
    ===================================================================== */
 
 SET SQL DIALECT 3;
