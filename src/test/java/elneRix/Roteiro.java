@@ -7,6 +7,7 @@ import elneRix.uteis.Gerente;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,6 +53,9 @@ public class Roteiro {
 
 	/** Configurações carregadas como na abertura do sistema e licença liberada no banco de teste. */
 	public static synchronized void preparar() throws Exception {
+		// Os testes gravam e procuram pela data de hoje: uma classe não começa à beira da meia-noite.
+		while (LocalTime.now().isAfter(LocalTime.of(23, 57)))
+			Thread.sleep(1000);
 		Display display = Display.getDefault();
 		if (preparado)
 			return;
