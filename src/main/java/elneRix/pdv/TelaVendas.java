@@ -52,6 +52,8 @@ import org.eclipse.swt.widgets.Text;
 public class TelaVendas {
 
 	private static final int CLIENTE_CONSUMIDOR = 1;
+	/** Vendedor do caixa: os relatórios de vendas e o cancelamento do CF-e leem o vendedor da venda. */
+	private static final int VENDEDOR_CAIXA = 1;
 
 	private Shell sShell = null;
 	private CLabel cLabel = null;
@@ -291,6 +293,7 @@ public class TelaVendas {
 		try {
 			venda = new Venda(sShell);
 			venda.setCliente(CLIENTE_CONSUMIDOR);
+			venda.setVendedor(VENDEDOR_CAIXA);
 			venda.setData(Uteis.getDataServidor());
 			venda.setHora(Uteis.getHoraFormatadaServidor());
 			venda.setObs("");

@@ -148,7 +148,7 @@ class TelaVendasTest {
 		new TelaVendas();
 		fim();
 		String venda = valor("select max(ncodigo) from venda");
-		assertEquals("32.00", valor("select nvalor_corrigido from venda where ncodigo = " + venda));
+		assertEquals("32.00 1", valor("select nvalor_corrigido || ' ' || nvendedor from venda where ncodigo = " + venda));
 		assertEquals("12.00", valor("select ntotal from item_venda where nvenda = " + venda + " and nproduto = 902"));
 		assertEquals("97.000", valor("select nqtde_atual from produto where ncodigo = 902"));
 		assertEquals("100.000", valor("select nqtde_atual from produto where ncodigo = 903"));
