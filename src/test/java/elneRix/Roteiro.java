@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -23,6 +25,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
@@ -184,13 +187,39 @@ public class Roteiro {
 		});
 		if (campo == null)
 			throw new AssertionError("campo não encontrado: " + rotulo);
+		naJanela(campo, naTela(campo::getBounds), rotulo);
 		return campo;
+	}
+
+	/**
+	 * O usuário alcança o controle: a área dada (nas coordenadas do pai) aparece, ao menos em parte, em cada
+	 * composite que a contém, até a janela. Numa aba que não é a escolhida, o usuário a escolhe antes.
+	 */
+	private static void naJanela(Control controle, Rectangle area, String nome) throws Exception {
+		boolean aparece = naTela(() -> {
+			for (Control c = controle; !(c instanceof Shell); c = c.getParent())
+				if (c.getParent() instanceof TabFolder && ((TabFolder) c.getParent()).getSelection()[0].getControl() != c)
+					return true;
+			Rectangle r = area;
+			for (Control c = controle; !(c instanceof Shell); c = c.getParent()) {
+				Composite pai = c.getParent();
+				r = r.intersection(pai.getClientArea());
+				if (r.isEmpty())
+					return false;
+				r = new Rectangle(r.x + pai.getLocation().x, r.y + pai.getLocation().y, r.width, r.height);
+			}
+			return true;
+		});
+		if (!aparece)
+			throw new AssertionError("fora da janela: " + nome);
 	}
 
 	public static Button botao(Composite pai, String texto) throws Exception {
 		for (Button b : controles(pai, Button.class))
-			if (naTela(() -> b.getText().replace("&", "").trim().equalsIgnoreCase(texto)))
+			if (naTela(() -> b.getText().replace("&", "").trim().equalsIgnoreCase(texto))) {
+				naJanela(b, naTela(b::getBounds), texto);
 				return b;
+			}
 		throw new AssertionError("botão não encontrado: " + texto);
 	}
 
@@ -224,7 +253,7 @@ public class Roteiro {
 	private static String caixaAberta(int segundos) throws Exception {
 		long limite = System.currentTimeMillis() + segundos * 1000L;
 		do {
-			Process p = new ProcessBuilder("bash", "-c", "for w in $(xwininfo -root -children | awk '/\\(has no name\\): \\(\"SWT\" \"SWT\"\\)/ && $7 !~ /^1x1/ {print $1}'); "
+			Process p = new ProcessBuilder("bash", "-c", "for w in $(xwininfo -root -tree | awk '/\\(has no name\\): \\(\"SWT\" \"SWT\"\\)/ && $7 !~ /^1x1/ {print $1}'); "
 					+ "do xwininfo -id $w | grep -q IsViewable && { echo $w; break; }; done").start();
 			String id = new String(p.getInputStream().readAllBytes()).trim();
 			p.waitFor();
@@ -439,6 +468,13 @@ public class Roteiro {
 		});
 		if (item == null)
 			throw new AssertionError("ferramenta não encontrada: " + texto);
+		// a barra não desenha o item que não cabe inteiro na sua largura
+		Rectangle area = naTela(() -> {
+			Rectangle r = item.getBounds();
+			Point barra = item.getParent().getLocation();
+			return r.x + r.width <= item.getParent().getClientArea().width ? new Rectangle(r.x + barra.x, r.y + barra.y, r.width, r.height) : new Rectangle(0, 0, 0, 0);
+		});
+		naJanela(naTela(item::getParent), area, texto);
 		Display.getDefault().asyncExec(() -> item.notifyListeners(SWT.Selection, new Event()));
 	}
 

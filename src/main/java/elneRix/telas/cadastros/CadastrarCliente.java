@@ -208,7 +208,6 @@ public class CadastrarCliente {
 		createComposite();
 		createComposite1();
 		createComposite2();
-		tabFolder.setBounds(new Rectangle(6, 52, 471, 267));
 		TabItem tabItem = new TabItem(tabFolder, SWT.NONE);
 		tabItem.setText("Dados &principais");
 		tabItem.setControl(compPrincipais);
@@ -218,6 +217,7 @@ public class CadastrarCliente {
 		TabItem tabItem2 = new TabItem(tabFolder, SWT.NONE);
 		tabItem2.setText("&Outras informações");
 		tabItem2.setControl(compOutras);
+		tabFolder.setBounds(new Rectangle(6, 52, 471, 267));
 	}
 
 	/**

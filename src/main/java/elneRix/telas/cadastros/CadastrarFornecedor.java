@@ -233,7 +233,6 @@ public class CadastrarFornecedor {
 		createComposite();
 		createComposite1();
 		createComposite2();
-		tabFolder.setBounds(new Rectangle(6, 52, 471, 267));
 		TabItem tabItem = new TabItem(tabFolder, SWT.NONE);
 		tabItem.setText("Dados &principais");
 		tabItem.setControl(compPrincipais);
@@ -243,6 +242,7 @@ public class CadastrarFornecedor {
 		TabItem tabItem11 = new TabItem(tabFolder,SWT.NONE);
 		tabItem11.setText("Outras informações");
 		tabItem11.setControl(compOutras);
+		tabFolder.setBounds(new Rectangle(6, 52, 471, 267));
 	}
 
 	/**

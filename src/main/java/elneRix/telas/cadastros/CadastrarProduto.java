@@ -353,7 +353,6 @@ public class CadastrarProduto {
 
 		tabFolder = new TabFolder(this.sShell, SWT.NONE);
 		tabFolder.setBounds(new org.eclipse.swt.graphics.Rectangle(5, 5, 413, 273));
-		tabFolder.setBounds(4, 6, 411, 420);
 		
 		TabItem tabItemProduto = new TabItem(tabFolder, SWT.NONE);
 		tabItemProduto.setText("Produto");
@@ -679,6 +678,7 @@ public class CadastrarProduto {
 		
 		Composite compositeNfe = new Composite(tabFolder, SWT.NONE);
 		tabItemNfe.setControl(compositeNfe);
+		tabFolder.setBounds(4, 6, 411, 420);
 		
 		compositeNfe.setLayout(null);//Definir posição por px:
 		

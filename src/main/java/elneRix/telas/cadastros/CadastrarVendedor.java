@@ -298,8 +298,6 @@ public class CadastrarVendedor {
 
 		createComposite1();
 
-		tabFolder.setBounds(new Rectangle(4, 56, 471, 242));
-
 		TabItem itemPrincipais = new TabItem(tabFolder, SWT.NONE);
 
 		itemPrincipais.setText("Dados &principais");
@@ -311,6 +309,8 @@ public class CadastrarVendedor {
 		itemResidenciais.setText("Dados &residênciais");
 
 		itemResidenciais.setControl(compositeResidencial);
+
+		tabFolder.setBounds(new Rectangle(4, 56, 471, 242));
 
 	}
 

@@ -190,7 +190,7 @@ public class CadastrarChequeCliente {
 		gravarData.verticalAlignment = GridData.CENTER;
 		sShell.setText("Cadastro de cheque");
 		sShell.setLayout(shellLayout);
-		sShell.setSize(new Point(484, 520));
+		sShell.setSize(new Point(484, 684));
 		createTabFolder();
 		new Label(sShell, SWT.NONE);
 		new Label(sShell, SWT.NONE);
@@ -657,11 +657,11 @@ public class CadastrarChequeCliente {
 		try {
 			Cheque cheque = new Cheque();
 			cheque.setCodigo(Integer.parseInt(text.getText()));
-			cheque.setNomeBanco(text3.getText());
+			cheque.setNumeroBanco(text3.getText());
 			cheque.setNumeroAgencia(text4.getText());
 			cheque.setNumeroConta(text5.getText());
 			cheque.setNumeroCheque(text6.getText());
-			cheque.setNumeroBanco(text7.getText());
+			cheque.setNomeBanco(text7.getText());
 			cheque.setCidadeAgencia(text8.getText());
 			cheque.setEmitente(text9.getText());
 			cheque.setCpfEmitente(text10.getText());
@@ -697,11 +697,11 @@ public class CadastrarChequeCliente {
 	private void mostrarDados(Cheque cheque) {
 		try {
 			text.setText(cheque.getCodigo().toString());
-			text3.setText(cheque.getNomeBanco());
+			text3.setText(cheque.getNumeroBanco());
 			text4.setText(cheque.getNumeroAgencia());
 			text5.setText(cheque.getNumeroConta());
 			text6.setText(cheque.getNumeroCheque());
-			text7.setText(cheque.getNumeroBanco());
+			text7.setText(cheque.getNomeBanco());
 			text8.setText(cheque.getCidadeAgencia());
 			text9.setText(cheque.getEmitente());
 			text10.setText(cheque.getCpfEmitente());

@@ -90,7 +90,7 @@ public class ConsultarCaixa {
     private void createSShell() {
         sShell = new Shell(pai,SWT.DIALOG_TRIM);
         sShell.setText("Financeiros");
-        sShell.setSize(new Point(741, 532));
+        sShell.setSize(new Point(760, 532));
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
 		Rectangle retangulo = sShell.getBounds();
 		sShell.setBounds((sS.width - retangulo.width) / 2, (sS.height - retangulo.height) / 2,
@@ -99,7 +99,7 @@ public class ConsultarCaixa {
         cLabel.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
         cLabel.setFont(new Font(Display.getDefault(),"Arial",18,SWT.BOLD));
         cLabel.setText(" Caixa ");
-        cLabel.setBounds(new Rectangle(0, 0, 735, 45));
+        cLabel.setBounds(new Rectangle(0, 0, 754, 45));
         createTable();
         createGroup();
         createGroup1();
@@ -160,7 +160,7 @@ public class ConsultarCaixa {
         group = new Group(sShell, SWT.NONE);
         group.setText("Resumo");
         group.setLayout(null);
-        group.setBounds(new Rectangle(514, 47, 211, 81));
+        group.setBounds(new Rectangle(533, 47, 211, 81));
         label1 = new Label(group, SWT.NONE);
         label1.setFont(new Font(Display.getDefault(),"Arial",10,SWT.NORMAL));
         label1.setBounds(new Rectangle(50, 11, 44, 16));
@@ -203,7 +203,7 @@ public class ConsultarCaixa {
         group1 = new Group(sShell, SWT.NONE);
         group1.setText("Opções");
         group1.setLocation(new Point(219, 47));
-        group1.setSize(new Point(194, 81));
+        group1.setSize(new Point(213, 81));
         createToolBar();
     }
     /**
@@ -211,7 +211,7 @@ public class ConsultarCaixa {
      */
     private void createToolBar() {
         toolBar = new ToolBar(group1, SWT.FLAT);
-        toolBar.setBounds(new Rectangle(7, 24, 180, 40));
+        toolBar.setBounds(new Rectangle(7, 24, 204, 40));
         ToolItem toolItem = new ToolItem(toolBar, SWT.PUSH);
         toolItem.setImage(new Image(Display.getCurrent(),getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));
         toolItem.setText("&Incluir");
@@ -483,7 +483,7 @@ public class ConsultarCaixa {
         group4.setLayout(null);
         group4.setText("Caixa");
         createCombo();
-        group4.setBounds(new Rectangle(417, 47, 92, 81));
+        group4.setBounds(new Rectangle(436, 47, 92, 81));
     }
     /**
      * This method initializes combo

@@ -81,14 +81,14 @@ public class ConsultarContasPagar {
 	private void createSShell() {
 		shell = new Shell(pai, SWT.DIALOG_TRIM);
 		shell.setText("Financeiros");
-		shell.setSize(new Point(971, 541));
+		shell.setSize(new Point(1082, 541));
 		Interface.centralizarShell(shell);
 		
 		cLabel = new CLabel(shell, SWT.NONE);
 		cLabel.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		cLabel.setFont(new Font(Display.getDefault(), "Arial", 18, SWT.BOLD));
 		cLabel.setText(" Contas a pagar");
-		cLabel.setBounds(new Rectangle(0, 0, 965, 45));
+		cLabel.setBounds(new Rectangle(0, 0, 1076, 45));
 		createTable();
 		createGroup();
 		createGroup1();
@@ -176,7 +176,7 @@ public class ConsultarContasPagar {
 	private void createGroup() {
 		grpResumo = new Group(shell,SWT.NONE);
 		grpResumo.setText("Resumo");
-		grpResumo.setBounds(new Rectangle(770, 47, 186, 65));
+		grpResumo.setBounds(new Rectangle(881, 47, 186, 65));
 		
 		lblTotal = new Label(grpResumo, SWT.NONE);
 		lblTotal.setBounds(new Rectangle(26, 20, 57, 16));
@@ -207,13 +207,13 @@ public class ConsultarContasPagar {
 		grpOpcoes = new Group(shell,SWT.NONE);
 		grpOpcoes.setText("Opções");
 		createToolBar();
-		grpOpcoes.setBounds(new Rectangle(453, 47, 313, 65));
+		grpOpcoes.setBounds(new Rectangle(453, 47, 424, 65));
 	}
 
 	private void createToolBar() {
 		
 		toolBar = new ToolBar(grpOpcoes, SWT.FLAT);
-		toolBar.setBounds(new Rectangle(7, 17, 302, 40));
+		toolBar.setBounds(new Rectangle(7, 17, 415, 40));
 		
 		ToolItem itemIncluir = new ToolItem(toolBar,SWT.PUSH);
 		itemIncluir.setImage(new Image(Display.getCurrent(), getClass().getResourceAsStream("/elneRix/icones/Novo.ico")));

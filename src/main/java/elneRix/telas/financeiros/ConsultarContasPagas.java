@@ -211,7 +211,7 @@ public class ConsultarContasPagas {
 	 */
 	private void createToolBar() {
 		toolBar = new ToolBar(group1, SWT.FLAT);
-		toolBar.setBounds(new Rectangle(10, 15, 149, 40));
+		toolBar.setBounds(new Rectangle(10, 15, 169, 40));
 		ToolItem toolItem = new ToolItem(toolBar, SWT.PUSH);
 		toolItem.setText("&Ver baixas");
 		toolItem.setImage(new Image(Display.getCurrent(), this.getClass().getResourceAsStream("/elneRix/icones/procura.png")));

@@ -380,7 +380,6 @@ public class FichaCliente {
 		tabFolder = new TabFolder(sShell, SWT.FLAT | SWT.TOP);
 		tabFolder.setFont(new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL));
 		tabFolder.setLocation(new Point(6, 145));
-		tabFolder.setSize(new Point(744, 335));
 		createComposite();
 		createComposite1();
 		createComposite2();
@@ -393,6 +392,7 @@ public class FichaCliente {
 		TabItem tabItem11 = new TabItem(tabFolder, SWT.NONE);
 		tabItem11.setText("Ultimas compras");
 		tabItem11.setControl(composite2);
+		tabFolder.setSize(new Point(744, 335));
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class PesquisarChequeCliente {
 		sShell.setLayout(gridLayout2);
 		createGroup();
 		createGroup1();
-		sShell.setSize(new Point(865, 540));
+		sShell.setSize(new Point(916, 540));
 		createGroup11();
 		table = new Table(sShell, SWT.FULL_SELECTION | SWT.BORDER);
 		table.setHeaderVisible(true);
@@ -376,7 +376,7 @@ public class PesquisarChequeCliente {
 		
 		toolBar = new ToolBar(group11, SWT.FLAT);
 		toolBar.setLocation(new Point(6, 18));
-		toolBar.setSize(new Point(298, 43));
+		toolBar.setSize(new Point(349, 43));
 		
 		ToolItem toolItem4 = new ToolItem(toolBar, SWT.PUSH);
 		toolItem4.setImage(new org.eclipse.swt.graphics.Image(Display.getCurrent(), getClass().getResourceAsStream("/elneRix/icones/accept.png")));

@@ -426,7 +426,6 @@ public class CadastrarOrdemServico
 		createComposite();
 		createComposite1();
 		createComposite2();
-		tabFolder.setBounds(new Rectangle(4, 205, 714, 273));
 		TabItem tabItem = new TabItem(tabFolder, SWT.NONE);
 		tabItem.setText("Aparelhos");
 		tabItem.setControl(composite);
@@ -436,6 +435,7 @@ public class CadastrarOrdemServico
 		TabItem tabItem2 = new TabItem(tabFolder, SWT.NONE);
 		tabItem2.setText("Peças utilizadas no conserto do aparelho");
 		tabItem2.setControl(composite2);
+		tabFolder.setBounds(new Rectangle(4, 205, 714, 273));
 	}
 
 	/**

@@ -15,8 +15,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Financeiros > Cheque pré datado de clientes: o cheque cadastrado, achado pelo número, com a situação
- * trocada e achado por ela, e excluído.
+ * Financeiros > Cheque pré datado de clientes: o cheque cadastrado (número e nome do banco cada um na sua
+ * coluna), achado pelo número, com a situação trocada e achado por ela, e excluído.
  */
 class ChequeClienteTest {
 
@@ -48,6 +48,8 @@ class ChequeClienteTest {
 			Text codigoCliente = campo(cadastro, "Cliente", Text.class);
 			naTela(() -> codigoCliente.setText(cliente));
 			teclar(codigoCliente, SWT.CR);
+			preencher(cadastro, "Núm. banco", "001");
+			preencher(cadastro, "Nome do banco", "BANCO DO BRASIL");
 			preencher(cadastro, "Número do cheque", "850123");
 			preencher(cadastro, "Valor", "250,00");
 			preencher(cadastro, "Data do recebimento", new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
@@ -55,6 +57,7 @@ class ChequeClienteTest {
 			clicar(botao(cadastro, "Gravar"));
 			fechou(cadastro);
 			assertEquals(cliente + " CLIENTE DO CHEQUE 250.00 A compensar", valor(cheque));
+			assertEquals("001 BANCO DO BRASIL", valor("select cnumero_banco || ' ' || cnome_banco from cheque where cnumero_cheque = '850123'"));
 
 			Table tabela = controles(pesquisa, Table.class).get(0);
 			clicar(botao(pesquisa, "Número do cheque"));
@@ -66,6 +69,8 @@ class ChequeClienteTest {
 			naTela(() -> tabela.setSelection(0));
 			ferramenta(pesquisa, "Alterar");
 			cadastro = janela("Cadastro de cheque");
+			Text nomeBanco = campo(cadastro, "Nome do banco", Text.class);
+			assertEquals("BANCO DO BRASIL", naTela(() -> nomeBanco.getText()));
 			Combo situacao = campo(cadastro, "Situação", Combo.class);
 			naTela(() -> situacao.setText("Devolvido"));
 			clicar(botao(cadastro, "Gravar"));
