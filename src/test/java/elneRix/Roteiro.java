@@ -26,6 +26,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.ToolBar;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
@@ -187,24 +188,26 @@ public class Roteiro {
 		});
 		if (campo == null)
 			throw new AssertionError("campo não encontrado: " + rotulo);
-		naJanela(campo, naTela(campo::getBounds), rotulo);
-		return campo;
+		return visivel(campo, rotulo);
 	}
 
 	/**
-	 * O usuário alcança o controle: a área dada (nas coordenadas do pai) aparece, ao menos em parte, em cada
-	 * composite que a contém, até a janela. Numa aba que não é a escolhida, o usuário a escolhe antes.
+	 * O usuário alcança e lê o controle: a área dada (nas coordenadas do pai) aparece inteira em cada composite
+	 * que a contém, até a janela (o que se clica, botão ou barra de ferramentas, ao menos em parte), e um rótulo
+	 * não é mais baixo que o seu texto. Numa aba que não é a escolhida, o usuário a escolhe antes.
 	 */
 	private static void naJanela(Control controle, Rectangle area, String nome) throws Exception {
 		boolean aparece = naTela(() -> {
 			for (Control c = controle; !(c instanceof Shell); c = c.getParent())
 				if (c.getParent() instanceof TabFolder && ((TabFolder) c.getParent()).getSelection()[0].getControl() != c)
 					return true;
+			if (controle instanceof Label && area.height < controle.computeSize(SWT.DEFAULT, SWT.DEFAULT).y)
+				return false;
 			Rectangle r = area;
 			for (Control c = controle; !(c instanceof Shell); c = c.getParent()) {
 				Composite pai = c.getParent();
-				r = r.intersection(pai.getClientArea());
-				if (r.isEmpty())
+				Rectangle visto = r.intersection(pai.getClientArea());
+				if (visto.isEmpty() || !(controle instanceof Button || controle instanceof ToolBar || visto.equals(r)))
 					return false;
 				r = new Rectangle(r.x + pai.getLocation().x, r.y + pai.getLocation().y, r.width, r.height);
 			}
@@ -212,6 +215,23 @@ public class Roteiro {
 		});
 		if (!aparece)
 			throw new AssertionError("fora da janela: " + nome);
+	}
+
+	/** O controle, depois de conferir que o usuário o vê inteiro (para os campos criados antes do seu rótulo). */
+	public static <T extends Control> T visivel(T controle, String nome) throws Exception {
+		naJanela(controle, naTela(controle::getBounds), nome);
+		return controle;
+	}
+
+	/** O texto que o usuário lê à direita do rótulo dado, na mesma linha (um total, um saldo). */
+	public static String aoLado(Composite pai, String rotulo) throws Exception {
+		List<Label> rotulos = controles(pai, Label.class);
+		Label valor = naTela(() -> {
+			Label r = rotulos.stream().filter(l -> l.getText().equals(rotulo)).findFirst().orElseThrow();
+			return rotulos.stream().filter(l -> l.getParent() == r.getParent() && Math.abs(l.getBounds().y - r.getBounds().y) <= 2 && l.getBounds().x > r.getBounds().x)
+					.min(java.util.Comparator.comparingInt(l -> l.getBounds().x)).orElseThrow();
+		});
+		return naTela(visivel(valor, rotulo)::getText);
 	}
 
 	public static Button botao(Composite pai, String texto) throws Exception {

@@ -186,7 +186,7 @@ public class CadastrarVendedor {
 
 		sShell = new Shell(pai);
 
-		sShell.setSize(new Point(488, 361));
+		sShell.setSize(new Point(488, 369));
 
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		Rectangle retangulo = sShell.getBounds();
@@ -202,7 +202,7 @@ public class CadastrarVendedor {
 		botaoGravar = new Button(sShell, SWT.NONE);
 		botaoGravar.setText("&Gravar");
 		botaoGravar.setSize(new Point(81, 23));
-		botaoGravar.setLocation(new Point(393, 301));
+		botaoGravar.setLocation(new Point(393, 309));
 
 		botaoGravar.addSelectionListener(new SelectionAdapter() {
 
@@ -250,7 +250,7 @@ public class CadastrarVendedor {
 
 		botaoSair = new Button(sShell, SWT.NONE);
 		botaoSair.setText("&Sair");
-		botaoSair.setLocation(new Point(311, 301));
+		botaoSair.setLocation(new Point(311, 309));
 		botaoSair.setVisible(true);
 		botaoSair.setSize(new Point(81, 23));
 
@@ -310,7 +310,7 @@ public class CadastrarVendedor {
 
 		itemResidenciais.setControl(compositeResidencial);
 
-		tabFolder.setBounds(new Rectangle(4, 56, 471, 242));
+		tabFolder.setBounds(new Rectangle(4, 56, 471, 250));
 
 	}
 

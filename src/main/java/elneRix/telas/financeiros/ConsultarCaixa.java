@@ -90,7 +90,7 @@ public class ConsultarCaixa {
     private void createSShell() {
         sShell = new Shell(pai,SWT.DIALOG_TRIM);
         sShell.setText("Financeiros");
-        sShell.setSize(new Point(760, 532));
+        sShell.setSize(new Point(760, 547));
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
 		Rectangle retangulo = sShell.getBounds();
 		sShell.setBounds((sS.width - retangulo.width) / 2, (sS.height - retangulo.height) / 2,
@@ -105,7 +105,7 @@ public class ConsultarCaixa {
         createGroup1();
         createGroup2();
         button = new Button(sShell, SWT.NONE);
-        button.setLocation(new Point(648, 470));
+        button.setLocation(new Point(648, 485));
         button.setText("&Sair");
         button.setSize(new Point(77, 23));
         button.addSelectionListener(new SelectionAdapter()
@@ -128,7 +128,7 @@ public class ConsultarCaixa {
         table.setHeaderVisible(true);
         table.setLinesVisible(true);
         table.setFont(new Font(Display.getDefault(),"Arial",10,SWT.NORMAL));
-        table.setBounds(new Rectangle(5, 134, 720, 332));
+        table.setBounds(new Rectangle(5, 149, 720, 332));
         TableColumn tableColumn5 = new TableColumn(table, SWT.NONE);
         tableColumn5.setWidth(0);
         tableColumn5.setText("Codigo");
@@ -160,7 +160,7 @@ public class ConsultarCaixa {
         group = new Group(sShell, SWT.NONE);
         group.setText("Resumo");
         group.setLayout(null);
-        group.setBounds(new Rectangle(533, 47, 211, 81));
+        group.setBounds(new Rectangle(533, 47, 211, 96));
         label1 = new Label(group, SWT.NONE);
         label1.setFont(new Font(Display.getDefault(),"Arial",10,SWT.NORMAL));
         label1.setBounds(new Rectangle(50, 11, 44, 16));
@@ -203,7 +203,7 @@ public class ConsultarCaixa {
         group1 = new Group(sShell, SWT.NONE);
         group1.setText("Opções");
         group1.setLocation(new Point(219, 47));
-        group1.setSize(new Point(213, 81));
+        group1.setSize(new Point(213, 96));
         createToolBar();
     }
     /**
@@ -348,7 +348,7 @@ public class ConsultarCaixa {
     private void createGroup2() {
         group2 = new Group(sShell, SWT.NONE);
         group2.setText("Pesquisa");
-        group2.setBounds(new Rectangle(7, 47, 209, 81));
+        group2.setBounds(new Rectangle(7, 47, 209, 96));
         label = new Label(group2, SWT.RIGHT);
         label.setBounds(new Rectangle(20, 22, 32, 16));
         label.setFont(new Font(Display.getDefault(),"Arial",10,SWT.NORMAL));
@@ -483,7 +483,7 @@ public class ConsultarCaixa {
         group4.setLayout(null);
         group4.setText("Caixa");
         createCombo();
-        group4.setBounds(new Rectangle(436, 47, 92, 81));
+        group4.setBounds(new Rectangle(436, 47, 92, 96));
     }
     /**
      * This method initializes combo

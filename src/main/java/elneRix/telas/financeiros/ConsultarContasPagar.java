@@ -81,7 +81,7 @@ public class ConsultarContasPagar {
 	private void createSShell() {
 		shell = new Shell(pai, SWT.DIALOG_TRIM);
 		shell.setText("Financeiros");
-		shell.setSize(new Point(1082, 541));
+		shell.setSize(new Point(1082, 556));
 		Interface.centralizarShell(shell);
 		
 		cLabel = new CLabel(shell, SWT.NONE);
@@ -95,7 +95,7 @@ public class ConsultarContasPagar {
 		createGroup2();
 		createGroup4();
 		button = new Button(shell, SWT.NONE);
-		button.setLocation(new Point(879, 479));
+		button.setLocation(new Point(879, 494));
 		button.setText("&Sair");
 		button.setSize(new Point(77, 23));
 		button.addSelectionListener(new SelectionAdapter() {
@@ -113,7 +113,7 @@ public class ConsultarContasPagar {
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
 		table.setFont(new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL));
-		table.setBounds(new Rectangle(5, 118, 951, 341));
+		table.setBounds(new Rectangle(5, 133, 951, 341));
 		
 		TableColumn colSelecao = new TableColumn(table, SWT.NONE);
 		colSelecao.setWidth(30);
@@ -176,7 +176,7 @@ public class ConsultarContasPagar {
 	private void createGroup() {
 		grpResumo = new Group(shell,SWT.NONE);
 		grpResumo.setText("Resumo");
-		grpResumo.setBounds(new Rectangle(881, 47, 186, 65));
+		grpResumo.setBounds(new Rectangle(881, 47, 186, 80));
 		
 		lblTotal = new Label(grpResumo, SWT.NONE);
 		lblTotal.setBounds(new Rectangle(26, 20, 57, 16));
@@ -207,7 +207,7 @@ public class ConsultarContasPagar {
 		grpOpcoes = new Group(shell,SWT.NONE);
 		grpOpcoes.setText("Opções");
 		createToolBar();
-		grpOpcoes.setBounds(new Rectangle(453, 47, 424, 65));
+		grpOpcoes.setBounds(new Rectangle(453, 47, 424, 80));
 	}
 
 	private void createToolBar() {
@@ -417,7 +417,7 @@ public class ConsultarContasPagar {
 		
 		grpPeriodo = new Group(shell,SWT.NONE);
 		grpPeriodo.setText("Período");
-		grpPeriodo.setBounds(new Rectangle(7, 47, 205, 65));
+		grpPeriodo.setBounds(new Rectangle(7, 47, 205, 80));
 		
 		lblDe = new Label(grpPeriodo, SWT.RIGHT);
 		lblDe.setBounds(new Rectangle(19, 17, 32, 15));
@@ -457,7 +457,7 @@ public class ConsultarContasPagar {
 		grpFornecedor = new Group(shell,SWT.NONE);
 		grpFornecedor.setText("Fornecedor");
 		grpFornecedor.setBounds(new Rectangle(7, 47, 205, 65));
-		grpFornecedor.setBounds(218, 47, 231, 65);
+		grpFornecedor.setBounds(218, 47, 231, 80);
 		
 		lblFantasia = new Label(grpFornecedor, SWT.RIGHT);
 		lblFantasia.setText("Fantasia");
@@ -482,7 +482,7 @@ public class ConsultarContasPagar {
 
 	private void createGroup3() {
 		grpRodape = new Group(shell,SWT.NONE);
-		grpRodape.setLocation(new Point(5, 462));
+		grpRodape.setLocation(new Point(5, 477));
 		grpRodape.setSize(new Point(951, 9));
 	}
 	

@@ -83,7 +83,7 @@ public class ConsultarContasPagas {
 		sShell = new Shell(SWT.DIALOG_TRIM);
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
 		sShell.setText("Financeiros");
-		sShell.setSize(new Point(921, 540));
+		sShell.setSize(new Point(921, 555));
 		Interface.centralizarShell(sShell);
 		cLabel = new CLabel(sShell, SWT.NONE);
 		cLabel.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
@@ -96,7 +96,7 @@ public class ConsultarContasPagas {
 		createGroup2();
 		createGroup4();
 		button = new Button(sShell, SWT.NONE);
-		button.setLocation(new Point(830, 477));
+		button.setLocation(new Point(830, 492));
 		button.setText("&Sair");
 		button.setSize(new Point(77, 23));
 		button.addSelectionListener(new SelectionAdapter() {
@@ -117,7 +117,7 @@ public class ConsultarContasPagas {
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
 		table.setFont(new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL));
-		table.setBounds(new Rectangle(5, 118, 902, 341));
+		table.setBounds(new Rectangle(5, 133, 902, 341));
 		TableColumn tableColumn = new TableColumn(table, SWT.NONE);
 		tableColumn.setWidth(0);
 		tableColumn.setImage(new Image(Display.getCurrent(), this.getClass().getResourceAsStream("/elneRix/icones/select_next.gif")));
@@ -171,7 +171,7 @@ public class ConsultarContasPagas {
 	private void createGroup() {
 		group = new Group(sShell, SWT.NONE);
 		group.setText("Resumo");
-		group.setBounds(new Rectangle(676, 47, 231, 65));
+		group.setBounds(new Rectangle(676, 47, 231, 80));
 		label1 = new Label(group, SWT.NONE);
 		label1.setBounds(new Rectangle(45, 19, 57, 16));
 		label1.setFont(new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL));
@@ -202,7 +202,7 @@ public class ConsultarContasPagas {
 		group1 = new Group(sShell, SWT.NONE);
 		group1.setText("Opções");
 		createToolBar();
-		group1.setBounds(new Rectangle(475, 47, 195, 65));
+		group1.setBounds(new Rectangle(475, 47, 195, 80));
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class ConsultarContasPagas {
 	private void createGroup2() {
 		groupPeriodo = new Group(sShell, SWT.NONE);
 		groupPeriodo.setText("Período");
-		groupPeriodo.setBounds(new Rectangle(7, 47, 205, 65));
+		groupPeriodo.setBounds(new Rectangle(7, 47, 205, 80));
 		label = new Label(groupPeriodo, SWT.RIGHT);
 		label.setBounds(new Rectangle(19, 17, 32, 15));
 		label.setFont(new Font(Display.getDefault(), "Arial", 10, SWT.NORMAL));
@@ -314,7 +314,7 @@ public class ConsultarContasPagas {
 	 */
 	private void createGroup3() {
 		group3 = new Group(sShell, SWT.NONE);
-		group3.setLocation(new Point(5, 462));
+		group3.setLocation(new Point(5, 477));
 		group3.setSize(new Point(902, 9));
 	}
 
@@ -326,7 +326,7 @@ public class ConsultarContasPagas {
 		grpFornecedor = new Group(sShell, SWT.NONE);
 		grpFornecedor.setText("Fornecedor");
 		grpFornecedor.setBounds(new Rectangle(7, 47, 205, 65));
-		grpFornecedor.setBounds(218, 47, 251, 65);
+		grpFornecedor.setBounds(218, 47, 251, 80);
 		lblFantasia = new Label(grpFornecedor, SWT.RIGHT);
 		lblFantasia.setFont(new Font(null, "Arial", 10, SWT.NORMAL));
 		lblFantasia.setText("Fantasia");

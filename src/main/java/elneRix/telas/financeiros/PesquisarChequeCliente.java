@@ -355,20 +355,20 @@ public class PesquisarChequeCliente {
 		
 		label5 = new Label(group11, SWT.RIGHT);
 		label5.setText("Qtde de cheques:");
-		label5.setBounds(new Rectangle(20, 67, 117, 13));
+		label5.setBounds(new Rectangle(20, 67, 117, 17));
 		
 		label51 = new Label(group11, SWT.RIGHT);
 		label51.setText("Total dos cheques:");
-		label51.setBounds(new Rectangle(16, 85, 121, 13));
+		label51.setBounds(new Rectangle(16, 85, 121, 17));
 		
 		label52 = new Label(group11, SWT.NONE);
 		label52.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_BLUE));
-		label52.setBounds(new Rectangle(141, 68, 56, 13));
+		label52.setBounds(new Rectangle(141, 68, 56, 17));
 		label52.setText("Quantidade");
 		
 		label521 = new Label(group11, SWT.NONE);
 		label521.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_DARK_BLUE));
-		label521.setBounds(new Rectangle(141, 85, 80, 13));
+		label521.setBounds(new Rectangle(141, 85, 80, 17));
 		label521.setText("QuantidadeTotal");
 	}
 

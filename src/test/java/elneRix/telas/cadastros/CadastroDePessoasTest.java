@@ -12,6 +12,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeAll;
@@ -228,12 +229,15 @@ class CadastroDePessoasTest {
 			Text nome = texto(tela, 1);
 			preencher(nome, "ANA VENDAS");
 			preencher(texto(tela, 5), "15/03/1985");
-			preencher(texto(tela, 7), "2,5");
+			preencher(visivel(texto(tela, 7), "Comissão"), "2,5");
 			preencher(texto(tela, 8), "1");
 			preencher(texto(tela, 13), "(11) 2222-3333");
+			TabFolder abas = controles(tela, TabFolder.class).get(0);
+			naTela(() -> abas.setSelection(1));
+			preencher(visivel(texto(tela, 16), "E-mail"), "ana@loja.com.br");
 			gravarInclusao(tela, nome);
-			assertEquals("ANA VENDAS|1985-03-15|2.50|1",
-					valor("select cnome || '|' || dnascimento || '|' || ncomissao || '|' || ncidade from vendedor where ncodigo = " + codigo));
+			assertEquals("ANA VENDAS|1985-03-15|2.50|1|ana@loja.com.br",
+					valor("select cnome || '|' || dnascimento || '|' || ncomissao || '|' || ncidade || '|' || cemail from vendedor where ncodigo = " + codigo));
 
 			menu("Cadastros", "Vendedores", "Pesquisar");
 			Shell pesquisa = janela("Pesquisa");

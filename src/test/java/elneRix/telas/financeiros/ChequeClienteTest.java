@@ -65,6 +65,7 @@ class ChequeClienteTest {
 			ferramenta(pesquisa, "Pesquisar");
 			assertEquals("CLIENTE DO CHEQUE " + compensacao + " 250,00", naTela(() -> tabela.getItemCount() == 1
 					? tabela.getItem(0).getText(1) + " " + tabela.getItem(0).getText(4) + " " + tabela.getItem(0).getText(6) : "" + tabela.getItemCount()));
+			assertEquals("1 250,00", aoLado(pesquisa, "Qtde de cheques:") + " " + aoLado(pesquisa, "Total dos cheques:"));
 
 			naTela(() -> tabela.setSelection(0));
 			ferramenta(pesquisa, "Alterar");

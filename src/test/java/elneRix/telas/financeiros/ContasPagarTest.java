@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import elneRix.uteis.Gerente;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -73,6 +75,20 @@ class ContasPagarTest {
 			assertEquals("300.00 0", valor(conta + "'NF-77'"));
 			assertEquals("80.00 0", valor(conta + "'NF-78'"));
 
+			// filtro pela razão social no período, cuja data final o usuário lê
+			Text ate = visivel(controles(contas, Text.class).get(1), "Até"), razao = visivel(controles(contas, Text.class).get(3), "Razão");
+			assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), naTela(() -> ate.getText()));
+			naTela(() -> razao.setText("imobiliaria central"));
+			ferramenta(contas, "");
+			esperar(() -> tabela.getItemCount() == 2);
+			assertEquals("2", aoLado(contas, "Títulos:"));
+			naTela(() -> razao.setText("outro fornecedor"));
+			ferramenta(contas, "");
+			esperar(() -> tabela.getItemCount() == 0);
+			naTela(() -> razao.setText(""));
+			ferramenta(contas, "");
+			esperar(() -> linha(tabela, 6, "NF-77") >= 0);
+
 			naTela(() -> tabela.setSelection(linha(tabela, 6, "NF-77")));
 			ferramenta(contas, "Alterar");
 			lancamento = janela("Contas a pagar");
@@ -115,6 +131,8 @@ class ContasPagarTest {
 			menu("Financeiros", "Contas pagas");
 			Shell pagas = janela("Financeiros");
 			Table tabela = controles(pagas, Table.class).get(0);
+			visivel(controles(pagas, Text.class).get(1), "Até");
+			visivel(controles(pagas, Text.class).get(3), "Razão");
 			int linha = linha(tabela, 8, "NF-90");
 			assertEquals("ENERGIA ELETRICA SA 55,00", naTela(() -> tabela.getItem(linha).getText(1) + " " + tabela.getItem(linha).getText(6)));
 
