@@ -74,16 +74,19 @@ public class Roteiro {
 		preparado = true;
 	}
 
+	/** Na thread da tela, como o programa, que usa a mesma conexão: duas threads nela ao mesmo tempo se atrapalham. */
 	public static void executar(String sql) throws Exception {
-		Gerente.getConnection().createStatement().executeUpdate(sql);
+		naTela(() -> Gerente.getConnection().createStatement().executeUpdate(sql));
 	}
 
-	/** Primeira coluna da primeira linha (null se não houver linha). */
+	/** Primeira coluna da primeira linha (null se não houver linha), lida na thread da tela. */
 	public static String valor(String sql) throws Exception {
-		ResultSet rs = Gerente.getConnection().createStatement().executeQuery(sql);
-		String valor = rs.next() ? rs.getString(1) : null;
-		rs.close();
-		return valor;
+		return naTela(() -> {
+			ResultSet rs = Gerente.getConnection().createStatement().executeQuery(sql);
+			String valor = rs.next() ? rs.getString(1) : null;
+			rs.close();
+			return valor;
+		});
 	}
 
 	/** Inicia os passos do usuário numa outra thread; {@link #fim()} espera por eles. */
