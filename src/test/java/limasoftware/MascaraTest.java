@@ -42,7 +42,7 @@ class MascaraTest {
 	}
 
 	@BeforeEach
-	void abrirJanela() {
+	void abrirJanela() throws InterruptedException {
 		shell = new Shell(display);
 		shell.setBounds(0, 0, 300, 120);
 		campo = new Text(shell, SWT.BORDER);
@@ -51,6 +51,10 @@ class MascaraTest {
 		proximo.setBounds(10, 45, 200, 25);
 		Interface.centralizarShell(shell);
 		shell.open();
+		// o gerenciador de janelas ativa a janela um pouco depois de mostrá-la; antes disso o foco não muda de campo
+		for (int i = 0; i < 500 && display.getActiveShell() != shell; i++)
+			if (!display.readAndDispatch())
+				Thread.sleep(10);
 	}
 
 	@AfterEach
