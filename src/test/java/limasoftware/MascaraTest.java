@@ -42,7 +42,7 @@ class MascaraTest {
 	}
 
 	@BeforeEach
-	void abrirJanela() throws InterruptedException {
+	void abrirJanela() {
 		shell = new Shell(display);
 		shell.setBounds(0, 0, 300, 120);
 		campo = new Text(shell, SWT.BORDER);
@@ -51,10 +51,6 @@ class MascaraTest {
 		proximo.setBounds(10, 45, 200, 25);
 		Interface.centralizarShell(shell);
 		shell.open();
-		// o gerenciador de janelas ativa a janela um pouco depois de mostrá-la; antes disso o foco não muda de campo
-		for (int i = 0; i < 500 && display.getActiveShell() != shell; i++)
-			if (!display.readAndDispatch())
-				Thread.sleep(10);
 	}
 
 	@AfterEach
@@ -67,13 +63,14 @@ class MascaraTest {
 		}
 	}
 
-	/** Digita no campo e sai dele (foco no próximo). */
+	/**
+	 * Digita no campo e sai dele. A entrada e a saída do foco chegam ao campo como eventos, sem esperar o
+	 * gerenciador de janelas, que às vezes ainda não ativou a janela e não as entrega.
+	 */
 	private String digitarESair(String texto) {
-		campo.forceFocus();
-		processarEventos();
+		campo.notifyListeners(SWT.FocusIn, new Event());
 		campo.setText(texto);
-		proximo.forceFocus();
-		processarEventos();
+		campo.notifyListeners(SWT.FocusOut, new Event());
 		return campo.getText();
 	}
 
@@ -115,11 +112,9 @@ class MascaraTest {
 	void valores() {
 		campo.addFocusListener(MascaraValores.getFormatarValores());
 		assertEquals("1.234,50", digitarESair("1234,5"));
-		campo.forceFocus();
-		processarEventos();
+		campo.notifyListeners(SWT.FocusIn, new Event());
 		assertEquals("1234,50", campo.getText());
-		proximo.forceFocus();
-		processarEventos();
+		campo.notifyListeners(SWT.FocusOut, new Event());
 		assertEquals("1.234,50", campo.getText());
 		assertEquals("abc", digitarESair("abc"));
 		assertNull(ConverteValores.convFloatUserBean(campo.getText()));

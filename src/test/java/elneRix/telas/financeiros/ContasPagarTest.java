@@ -76,7 +76,8 @@ class ContasPagarTest {
 			assertEquals("80.00 0", valor(conta + "'NF-78'"));
 
 			// filtro pela razão social no período, cuja data final o usuário lê
-			Text ate = visivel(controles(contas, Text.class).get(1), "Até"), razao = visivel(controles(contas, Text.class).get(3), "Razão");
+			List<Text> filtros = controles(contas, Text.class);
+			Text ate = visivel(filtros.get(1), "Até"), razao = visivel(filtros.get(3), "Razão");
 			assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), naTela(() -> ate.getText()));
 			naTela(() -> razao.setText("imobiliaria central"));
 			ferramenta(contas, "");
@@ -131,8 +132,9 @@ class ContasPagarTest {
 			menu("Financeiros", "Contas pagas");
 			Shell pagas = janela("Financeiros");
 			Table tabela = controles(pagas, Table.class).get(0);
-			visivel(controles(pagas, Text.class).get(1), "Até");
-			visivel(controles(pagas, Text.class).get(3), "Razão");
+			List<Text> filtros = controles(pagas, Text.class);
+			visivel(filtros.get(1), "Até");
+			visivel(filtros.get(3), "Razão");
 			int linha = linha(tabela, 8, "NF-90");
 			assertEquals("ENERGIA ELETRICA SA 55,00", naTela(() -> tabela.getItem(linha).getText(1) + " " + tabela.getItem(linha).getText(6)));
 
