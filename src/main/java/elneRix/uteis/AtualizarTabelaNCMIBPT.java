@@ -23,13 +23,13 @@ public class AtualizarTabelaNCMIBPT {
 
 	protected void createContents() {
 		shellAtualizarTabela = new Shell(pai, SWT.TITLE | SWT.CLOSE | SWT.BORDER | SWT.RESIZE);
-		shellAtualizarTabela.setSize(333, 167);
+		shellAtualizarTabela.setSize(333, 184);
 		shellAtualizarTabela.setText("Atualizar tabela NCM - IBPT");
 		shellAtualizarTabela.setLayout(null);
 		
 		Group grpCarregarArquivo = new Group(shellAtualizarTabela, SWT.NONE);
 		grpCarregarArquivo.setText("Selecionar arquivo");
-		grpCarregarArquivo.setBounds(10, 10, 309, 55);
+		grpCarregarArquivo.setBounds(10, 10, 309, 72);
 		
 		textCarregarArquivo = new Text(grpCarregarArquivo, SWT.BORDER);
 		textCarregarArquivo.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_CYAN));
@@ -40,11 +40,11 @@ public class AtualizarTabelaNCMIBPT {
 		buttonCarregar.setText("...");
 		
 		buttonAtualizar = new Button(shellAtualizarTabela, SWT.NONE);
-		buttonAtualizar.setBounds(235, 71, 80, 23);
+		buttonAtualizar.setBounds(235, 88, 80, 23);
 		buttonAtualizar.setText("&Atualizar");
 		
 		buttonSair = new Button(shellAtualizarTabela, SWT.NONE);
-		buttonSair.setBounds(235, 100, 80, 23);
+		buttonSair.setBounds(235, 117, 80, 23);
 		buttonSair.setText("&Cancelar");
 	}
 }

@@ -47,13 +47,13 @@ public abstract class MostrarVendaCancelarSAT {
 	 */
 	protected void createContents() {
 	    shlCancelamentoSat = new Shell(shlCancelamentoSat, SWT.BORDER | SWT.CLOSE | SWT.TITLE | SWT.RESIZE | SWT.APPLICATION_MODAL);
-		shlCancelamentoSat.setSize(653, 617);
+		shlCancelamentoSat.setSize(653, 644);
 		shlCancelamentoSat.setText("Cancelamento SAT");
 		shlCancelamentoSat.setLayout(null);
 		
 		Group groupvenda = new Group(shlCancelamentoSat, SWT.NONE);
 		groupvenda.setText("Abertura da venda");
-		groupvenda.setBounds(10, 10, 623, 147);
+		groupvenda.setBounds(10, 10, 623, 159);
 		
 		Label lblCodigo = new Label(groupvenda, SWT.NONE);
 		lblCodigo.setAlignment(SWT.RIGHT);
@@ -102,7 +102,7 @@ public abstract class MostrarVendaCancelarSAT {
 		
 		Group groupproduto = new Group(shlCancelamentoSat, SWT.NONE);
 		groupproduto.setText("Produtos da venda");
-		groupproduto.setBounds(10, 163, 623, 213);
+		groupproduto.setBounds(10, 175, 623, 213);
 		
 		table = new Table(groupproduto, SWT.BORDER | SWT.FULL_SELECTION);
 		table.setBounds(10, 22, 603, 181);
@@ -127,7 +127,7 @@ public abstract class MostrarVendaCancelarSAT {
 		
 		Group groupabela = new Group(shlCancelamentoSat, SWT.NONE);
 		groupabela.setText("Fechamento da venda");
-		groupabela.setBounds(10, 382, 623, 122);
+		groupabela.setBounds(10, 394, 623, 137);
 		
 		Label lblCondio = new Label(groupabela, SWT.NONE);
 		lblCondio.setAlignment(SWT.RIGHT);
@@ -166,11 +166,11 @@ public abstract class MostrarVendaCancelarSAT {
 		labelfinal.setBounds(159, 95, 156, 17);
 		
 		btnGravar = new Button(shlCancelamentoSat, SWT.NONE);
-		btnGravar.setBounds(537, 510, 96, 29);
+		btnGravar.setBounds(537, 537, 96, 29);
 		btnGravar.setText("Confirmar");
 		
 		btnCancelar = new Button(shlCancelamentoSat, SWT.NONE);
-		btnCancelar.setBounds(537, 545, 96, 29);
+		btnCancelar.setBounds(537, 572, 96, 29);
 		btnCancelar.setText("Cancelar");
 
 	}

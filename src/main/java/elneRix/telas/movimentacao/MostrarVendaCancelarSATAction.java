@@ -58,7 +58,13 @@ public class MostrarVendaCancelarSATAction extends MostrarVendaCancelarSAT {
 		try {
 			cliente = cliente.localizarCliente(venda.getCliente());
 			vendedor = vendedor.localizarVendedor(venda.getVendedor(), true);
-			formaPagamento = formaPagamento.localizarFormaPagto(venda.getCondicao());
+			ResultSet rsForma = Gerente.selecionaSQL("select recebimento.nforma_pagto from conta_receber, recebimento_conta_receber, recebimento "
+					+ "where conta_receber.nvenda = " + venda.getCodigo()
+					+ " and conta_receber.ncodigo = recebimento_conta_receber.nconta_receber "
+					+ "and recebimento_conta_receber.nrecebimento = recebimento.ncodigo");
+			Integer codigoForma = rsForma.next() ? rsForma.getInt("nforma_pagto") : null;
+			rsForma.close();
+			formaPagamento = codigoForma == null ? null : formaPagamento.localizarFormaPagto(codigoForma);
 			condicaoPagto = condicaoPagto.localizarCondicaoPagamento(venda.getCondicao().intValue(), true);
 
 			ResultSet rs = ItemDaVenda.mostrarItensDaVenda(venda.getCodigo());
@@ -88,8 +94,8 @@ public class MostrarVendaCancelarSATAction extends MostrarVendaCancelarSAT {
 			labelvendedor.setText(vendedor.getNome());
 			labeldata.setText(ConverteDatas.convDateBeanUser(venda.getData()));
 			labelhora.setText(venda.getHora());
-			labelcondicao.setText(formaPagamento.getNome());
-			labelformadepagamento.setText(condicaoPagto.getDescricao());
+			labelcondicao.setText(condicaoPagto.getDescricao());
+			labelformadepagamento.setText(formaPagamento == null ? "" : formaPagamento.getNome());
 			labelvalor.setText(BigDecimalConverter.BigDecimalToCurrency(new BigDecimal(venda.getValor().floatValue())));
 			labelfinal.setText(BigDecimalConverter.BigDecimalToCurrency(new BigDecimal(venda.getValor_corrigido().floatValue())));
 			mostrarTabela(itemsDaVenda);

@@ -169,7 +169,7 @@ class ConfiguracoesTest {
 			naPrincipal(() -> {
 				menu("Configurações", "Atualizar tabela NCM - IBPT");
 				Shell atualizar = janela("Atualizar tabela NCM - IBPT");
-				Text caminho = controles(atualizar, Text.class).get(0);
+				Text caminho = visivel(controles(atualizar, Text.class).get(0), "arquivo");
 				clicar(botao(atualizar, "..."));
 				escolherArquivo("Selecione o arquivo", arquivo.toString());
 				esperar(() -> caminho.getText().equals(arquivo.toString()));

@@ -33,7 +33,7 @@ class OrdemServicoTest {
 		executar("update or insert into grupo (ncodigo, cnome) values (85, 'ORDENS') matching (ncodigo)");
 		executar("update or insert into produto (ncodigo, cnome, cunidade, npreco_venda, ngrupo, ntipo) values (85, 'TROCA DE TELA', 'UN', 50, 85, 1) matching (ncodigo)");
 		executar("update or insert into produto (ncodigo, cnome, cunidade, npreco_venda, nqtde_atual, ngrupo) values (86, 'TELA DE CELULAR', 'UN', 20, 10, 85) matching (ncodigo)");
-		executar("update or insert into cliente (ncodigo, cfantasia, ncidade, cendereco, cfone) values (85, 'CLIENTE DA ORDEM', 1, 'RUA B, 2', '1111-1111') matching (ncodigo)");
+		executar("update or insert into cliente (ncodigo, cfantasia, ncidade, cendereco, cfone, ccelular) values (85, 'CLIENTE DA ORDEM', 1, 'RUA B, 2', '1111-1111', '') matching (ncodigo)");
 		executar("update or insert into condicao_pagamento (ncodigo, cdescricao, ncorrecao, nparcela) values (85, '28 - 56', 0, 2) matching (cdescricao)");
 	}
 
@@ -111,7 +111,7 @@ class OrdemServicoTest {
 			clicar(botao(janela("Fechamento da venda"), "Gravar"));
 			responder(true);
 			String impresso = textos(relatorio("Ordem de serviço"));
-			assertTrue(impresso.contains("CELULAR") && impresso.contains("TROCA DE TELA") && impresso.contains("TELA DE CELULAR"), impresso);
+			assertTrue(impresso.contains("CELULAR") && impresso.contains("TROCA DE TELA") && impresso.contains("TELA DE CELULAR") && !impresso.contains("null"), impresso);
 		});
 		String numero = valor("select nnumero from ordem where ncodigo = " + codigo);
 		assertEquals("Ordem|90.00", valor("select ctipo || '|' || nvalor from ordem where ncodigo = " + codigo));

@@ -48,7 +48,8 @@ public class VendaTest {
 		BigDecimal estoque = new BigDecimal(valor("select nqtde_atual from produto where ncodigo = 701"));
 		naPrincipal(() -> {
 			clicar(botao(venderAVista("701", "702"), "Imprimir"));
-			assertTrue(textos(relatorio("Comprovante de venda")).contains("CANETA AZUL"));
+			String impresso = textos(relatorio("Comprovante de venda"));
+			assertTrue(impresso.contains("CANETA AZUL") && !impresso.contains("null"), impresso);
 			naTela(janela("Processos")::close);
 		});
 		String venda = valor("select max(ncodigo) from venda");
@@ -65,13 +66,7 @@ public class VendaTest {
 		ConfigSistema.setPortaImpressoraMatricial(porta.getPath());
 		try {
 			naPrincipal(() -> {
-				menu("Processos", "Vendas", "Incluir");
-				Shell itens = abrirVenda();
-				incluirItem(itens, "702", "2");
-				clicar(botao(itens, "Gravar"));
-				condicao("701");
-				clicar(botao(janela("Movimentos"), "Gravar"));
-				clicar(botao(janela("Selecionar tipo de comprovante"), "Imprimir"));
+				clicar(botao(venderAPrazo("702", "2"), "Imprimir"));
 				JasperPrint vencimentos = relatorio("Vencimentos");
 				assertTrue(textos(vencimentos).contains("2/2") && textos(vencimentos).contains("24,00"));
 				naTela(janela("Processos")::close);
@@ -170,6 +165,17 @@ public class VendaTest {
 		clicar(botao(itens, "Gravar"));
 		condicao("1");
 		clicar(botao(janela("Fechamento da venda"), "Gravar"));
+		return janela("Selecionar tipo de comprovante");
+	}
+
+	/** Uma venda na condição "21 - 42" (código 701); devolve a escolha do comprovante. */
+	public static Shell venderAPrazo(String produto, String qtde) throws Exception {
+		menu("Processos", "Vendas", "Incluir");
+		Shell itens = abrirVenda();
+		incluirItem(itens, produto, qtde);
+		clicar(botao(itens, "Gravar"));
+		condicao("701");
+		clicar(botao(janela("Movimentos"), "Gravar"));
 		return janela("Selecionar tipo de comprovante");
 	}
 

@@ -31,6 +31,7 @@ class SatTest {
 		ConfigSistema.setCodigoAtivacaoSat("12345678");
 		ConfigSistema.setChaveAc("SGR-SAT SISTEMA DE GESTAO E RETAGUARDA DO SAT");
 		ConfigSistema.setCnpjSoftwareHouse("16716114000172");
+		executar("update or insert into condicao_pagamento (ncodigo, cdescricao, ncorrecao, nparcela) values (701, '21 - 42', 0, 2) matching (ncodigo)");
 		executar("update estabelecimento set ccnpj = '11.222.333/0001-81', cie = '111.111.111.111'");
 		executar("update or insert into produto (ncodigo, cnome, cunidade, npreco_custo, npreco_venda, nqtde_atual, ngrupo, cncm, cean, ccsosn, ccfop) values (703, 'BORRACHA', 'UN', 1, 3.5, 10, 1, '40169200', '', '"
 				+ Constantes.CSOSN[1] + "', '5102') matching (ncodigo)");
@@ -87,10 +88,28 @@ class SatTest {
 			String chave = venderComCupom();
 			String venda = valor("select max(ncodigo) from venda");
 			menu("Processos", "Cancelar cupom fiscal");
-			clicar(botao(janela("Cancelamento SAT"), "Confirmar"));
+			Shell cancelamento = janela("Cancelamento SAT");
+			assertEquals("A vista|Dinheiro|R$ 3,50", aoLado(cancelamento, "Condição:") + "|" + aoLado(cancelamento, "Forma de pagamento:") + "|" + aoLado(cancelamento, "Final:"));
+			assertTrue(aoLado(cancelamento, "Hora:").matches("\\d\\d:\\d\\d:\\d\\d"));
+			clicar(botao(cancelamento, "Confirmar"));
 			ok();
 			assertTrue(textos(relatorio("")).contains(chave.substring(3).replaceAll("(.{4})", "$1 ").trim()));
 			assertEquals("07000", valor("select bretorno_cancelamento_sat from venda where ncodigo = " + venda).split("\\|")[1]);
+		});
+	}
+
+	@Test
+	void vendaAPrazoSemRecebimentoMostraACondicaoEOsItensAntesDoCancelamento() throws Exception {
+		naPrincipal(() -> {
+			imprimirCupom(VendaTest.venderAPrazo("703", "1"));
+			relatorio("SAT");
+			naTela(janela("Processos")::close);
+			menu("Processos", "Cancelar cupom fiscal");
+			Shell cancelamento = janela("Cancelamento SAT");
+			assertEquals("21 - 42||R$ 3,50", aoLado(cancelamento, "Condição:") + "|" + aoLado(cancelamento, "Forma de pagamento:") + "|" + aoLado(cancelamento, "Final:"));
+			assertEquals("BORRACHA", naTela(() -> controles(cancelamento, Table.class).get(0).getItem(0).getText(0)));
+			clicar(botao(cancelamento, "Cancelar"));
+			fechou(cancelamento);
 		});
 	}
 
