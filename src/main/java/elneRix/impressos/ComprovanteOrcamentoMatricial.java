@@ -144,9 +144,7 @@ public class ComprovanteOrcamentoMatricial extends Thread {
 
                 preco = ConverteNumeros.changeNumberDbUser(rs.getString("npreco"));
 
-                if (preco.length() > 5) {
-                    preco = preco.substring(0, 5);
-                } else if (preco.length() < 5) {
+                if (preco.length() < 5) {
                     for (i = preco.length(); i < 5; i++) {
                         preco += " ";
                     }
@@ -155,10 +153,6 @@ public class ComprovanteOrcamentoMatricial extends Thread {
                 preco += " ";
 
                 total = ConverteNumeros.changeNumberDbUser(rs.getString("ntotal"));
-
-                if (total.length() > 5) {
-                    total = total.substring(0, 5);
-                }
 
                 os.write(new String(esp + produto + qtde + preco + total).getBytes());
                 os.write("\n".getBytes());
