@@ -425,7 +425,7 @@ public class ComprovanteVendaMatricialContinuo extends Thread {
 
 				f.add(campVencimento);
 
-				rs = new ContaReceber(venda.getPai()).localizarContaReceber(venda.getCliente(), venda.getData(), venda.getHora(), Integer.parseInt(venda.getNumero()));
+				rs = new ContaReceber(venda.getPai()).localizarContaReceber(venda.getCliente(), venda.getData(), venda.getHora(), venda.getNumero().equals("") ? venda.getCodigo() : Integer.parseInt(venda.getNumero()));
 
 				String vencimentos = "";
 
