@@ -108,9 +108,9 @@ public class FormularioImpressoraMatricial {
                   for (int i = 0; i < ConfigSistema.getQtdeColunaComprovanteVenda(); i++) {
                         esp += " ";
                   }
-                  for (int i = 0; i < linhas - 1; i++) {
+                  for (int i = 0; i < linhas; i++) {
                         String texto = "";
-                        for (int j = 0; j < colunas - 1; j++) {
+                        for (int j = 0; j < colunas; j++) {
                               texto += nf[i][j];
                         }
                         os.write(new String(esp + texto.toUpperCase()).getBytes());
