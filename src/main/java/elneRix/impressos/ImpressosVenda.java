@@ -70,7 +70,7 @@ public class ImpressosVenda {
 					return false;
 				}
 				if (!Gerente.executaSQL("update venda set bretorno_venda_sat = '" + retorno.replace("'", "''") + "' where ncodigo = " + venda.getCodigo())) {
-					return false;
+					Saida.exibirMensagem(pai, "O cupom fiscal foi emitido pelo SAT, mas n\u00E3o foi poss\u00EDvel gravar o retorno na venda. N\u00E3o emita o cupom desta venda novamente.");
 				}
 				venda.setRetornoVendaSAT(retorno);
 			}
