@@ -132,15 +132,6 @@ CREATE TABLE CLASSIFICACAO (
     CONSTRAINT UQ_CLASSIFICACAO_CNOME UNIQUE (CNOME)
 );
 
-/* Only referenced by dead code: Classificao.excluirClassificacao()
-   "delete from classificacao_gasto where ncodigo = ..." (never called;
-   ConsultarClassificacao deletes from CLASSIFICACAO).  Kept minimal so
-   that statement still prepares. */
-CREATE TABLE CLASSIFICACAO_GASTO (
-    NCODIGO  INTEGER  NOT NULL,
-    CONSTRAINT PK_CLASSIFICACAO_GASTO PRIMARY KEY (NCODIGO)
-);
-
 /* Cliente class and CadastrarCliente are missing from the repository.
    Columns named in SQL: see notes.  Must NOT contain ddata, thora, cnome,
    ncliente, nnumero, nvalor, cdescricao, npreco_venda (unqualified column

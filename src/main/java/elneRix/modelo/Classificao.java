@@ -21,20 +21,20 @@ public class Classificao {
 
 	public boolean incluirClassificacao() {
 		if (validarNome()) {
-			return Gerente.executaSQL(new StringBuilder("insert into classificacao values(").append(mostrarProximoCodigo()).append(",'").append(nome.trim()).append("')").toString());
+			return Gerente.executaSQL(new StringBuilder("insert into classificacao values(").append(mostrarProximoCodigo()).append(",'").append(nome.trim().replace("'", "''")).append("')").toString());
 		} else
 			return false;
 	}
 
 	public boolean alterarClassificacao() {
 		if (validarNome()) {
-			return Gerente.executaSQL(new StringBuilder("update classificacao set cnome = '").append(nome.trim()).append("' where ncodigo = ").append(getCodigo()).toString());
+			return Gerente.executaSQL(new StringBuilder("update classificacao set cnome = '").append(nome.trim().replace("'", "''")).append("' where ncodigo = ").append(getCodigo()).toString());
 		} else
 			return false;
 	}
 
 	public boolean excluirClassificacao() {
-		return Gerente.executaSQL(new StringBuilder("delete from classificacao_gasto where ncodigo = ").append(getCodigo()).toString());
+		return Gerente.executaSQL(new StringBuilder("delete from classificacao where ncodigo = ").append(getCodigo()).toString());
 	}
 
 	public static String mostrarProximoCodigo() {
