@@ -27,17 +27,16 @@ public class Compra {
 	public boolean abrirCompra() {
 		try {
 
-			Gerente
+			String proximoCodigo = mostrarProximoCodigo();
+			if (!Gerente
 					.executaSQL(
-							new StringBuilder("insert into compra values (").append(mostrarProximoCodigo()).append(",")
+							new StringBuilder("insert into compra values (").append(proximoCodigo).append(",")
 									.append(fornecedor).append(",").append(Uteis.formatarDataSQL(data)).append(",'")
-									.append(hora).append("','").append(numeroNota).append("','").append(obs).append(
-											"',0)").toString());
+									.append(hora).append("','").append(escaparAspas(numeroNota)).append("','").append(escaparAspas(obs)).append(
+											"',0)").toString()))
+				return false;
 
-			ResultSet rs = Gerente.selecionaSQL("select max(ncodigo) from compra");
-			rs.next();
-			setCodigo(rs.getInt("max"));
-			rs.close();
+			setCodigo(Integer.valueOf(proximoCodigo));
 			return true;
 		} catch (Exception exe) {
 			exe.printStackTrace();
@@ -49,6 +48,11 @@ public class Compra {
 	// método que traz o próximo código para a nova compra
 	public static String mostrarProximoCodigo() {
 		return Gerente.mostrarProximoCodigo("compra");
+	}
+
+	/* Dobra as aspas simples para o texto caber num literal SQL */
+	private static String escaparAspas(String texto) {
+		return texto == null ? null : texto.replace("'", "''");
 	}
 
 	// método que exclui uma compra
