@@ -62,7 +62,7 @@ public class CondicaoDePagamento {
 	public boolean incluirCondicao() {
 		if (validarAtributos()) {
 			try {
-				String sql = new StringBuilder("insert into condicao_pagamento values (").append(mostrarNovoCodigo()).append(",'").append(descricao).append("',").append(
+				String sql = new StringBuilder("insert into condicao_pagamento values (").append(mostrarNovoCodigo()).append(",'").append(escaparAspas(descricao)).append("',").append(
 						correcao).append(",").append(qtdeParcelas).append(");").toString();
 
 				return Gerente.executaSQL(sql);
@@ -79,7 +79,7 @@ public class CondicaoDePagamento {
 	public boolean alterarCondicao() {
 		if (validarAtributos()) {
 			try {
-				String sql = new StringBuilder("update condicao_pagamento set cdescricao = '").append(descricao).append("', ncorrecao = ").append(correcao).append(",nparcela = ").append(qtdeParcelas).append(" where ncodigo =")
+				String sql = new StringBuilder("update condicao_pagamento set cdescricao = '").append(escaparAspas(descricao)).append("', ncorrecao = ").append(correcao).append(",nparcela = ").append(qtdeParcelas).append(" where ncodigo =")
 						.append(codigo).toString();
 
 				return Gerente.executaSQL(sql);
@@ -107,7 +107,12 @@ public class CondicaoDePagamento {
 	 * @param mensagemNaoLocalizado
 	 */
 	public CondicaoDePagamento localizarCondicaoPagamento(String condicao, boolean mensagemNaoLocalizado) {
-		return carregarCondicao(new StringBuilder("select * from condicao_pagamento where cdescricao ='").append(condicao).append("'").toString(), mensagemNaoLocalizado);
+		return carregarCondicao(new StringBuilder("select * from condicao_pagamento where cdescricao ='").append(escaparAspas(condicao)).append("'").toString(), mensagemNaoLocalizado);
+	}
+
+	/* Dobra as aspas simples para o texto caber num literal SQL */
+	private static String escaparAspas(String texto) {
+		return texto == null ? null : texto.replace("'", "''");
 	}
 
 	/**
