@@ -143,13 +143,14 @@ public class ContaPagar {
 		try {
 			if (!validarAtributos())
 				return "";
-			if (Gerente.executaSQL(new StringBuilder("insert into conta_pagar values(").append(mostrarProximoCodigo())
-					.append(",").append(fornecedor).append(",'").append(numero).append("','").append(parcela).append(
+			String codigoNovo = mostrarProximoCodigo();
+			if (Gerente.executaSQL(new StringBuilder("insert into conta_pagar values(").append(codigoNovo)
+					.append(",").append(fornecedor).append(",'").append(escaparAspas(numero)).append("','").append(escaparAspas(parcela)).append(
 							"',").append(valor).append(",").append(pago).append(",").append(
 							Uteis.formatarDataSQL(vencimento)).append(",").append(Uteis.formatarDataSQL(emissao))
-					.append(",'").append(obs).append("','").append(horaDoLancamento).append("')").toString()))
+					.append(",'").append(escaparAspas(obs)).append("','").append(horaDoLancamento).append("')").toString()))
 
-				return Gerente.mostrarProximoCodigo("conta_pagar");
+				return codigoNovo;
 			else
 				MostrarMensagem.exibirMensagem("Não foi possivel realizar a inclusão dessa conta!");
 		} catch (Exception exe) {
@@ -165,9 +166,9 @@ public class ContaPagar {
 	public boolean alterar() {
 		if (validarAtributos())
 			if (Gerente.executaSQL(new StringBuilder("update conta_pagar set nfornecedor = ").append(fornecedor)
-					.append(",cnumero = '").append(numero).append("',cparcela = '").append(parcela).append(
+					.append(",cnumero = '").append(escaparAspas(numero)).append("',cparcela = '").append(escaparAspas(parcela)).append(
 							"',nvalor = ").append(valor).append(",npago = ").append(pago).append(",dvencimento = ")
-					.append(Uteis.formatarDataSQL(vencimento)).append(",cobs = '").append(obs).append("',demissao = ")
+					.append(Uteis.formatarDataSQL(vencimento)).append(",cobs = '").append(escaparAspas(obs)).append("',demissao = ")
 					.append(Uteis.formatarDataSQL(emissao)).append(" where ncodigo = ").append(codigo).toString()))
 				return true;
 			else
@@ -180,10 +181,11 @@ public class ContaPagar {
 	// método que registra uma nova baixa de uma conta a pagar
 	public boolean baixarContaPagar(String contaPagar, String codigoRecebimento, String tipoBaixa, String valorDaBaixa) {
 		try {
-			Gerente.executaSQL(new StringBuilder("insert into pagamento_conta_pagar values (").append(Gerente
+			if (!Gerente.executaSQL(new StringBuilder("insert into pagamento_conta_pagar values (").append(Gerente
 					.mostrarProximoCodigo("pagamento_conta_pagar")).append(",").append(contaPagar).append(",").append(
 					codigoRecebimento).append(",'").append(tipoBaixa).append("',").append(valorDaBaixa).append(")")
-					.toString());
+					.toString()))
+				return false;
 
 			if (tipoBaixa.equals("Total"))
 				// marcando a conta a pagar como paga
@@ -205,7 +207,7 @@ public class ContaPagar {
 				"select * from procedure_conta_pagar where dvencimento between '")
 				.append(ConverteDatas.changeDateUserDb(dataBase)).append("' and '").append(
 						ConverteDatas.changeDateUserDb(dataTeto)).append("'  and upper(cfantasia) like upper('%")
-				.append(fantasia).append("%') and upper(crazao) like upper('%").append(razao).append(
+				.append(escaparAspas(fantasia)).append("%') and upper(crazao) like upper('%").append(escaparAspas(razao)).append(
 						"%') order by dvencimento").toString());
 	}
 
@@ -216,10 +218,15 @@ public class ContaPagar {
 		return carregarContas(new StringBuilder("select * from procedure_contas_pagas where dliquidacao between '")
 				.append(ConverteDatas.changeDateUserDb(dataBase)).append("' and '").append(
 						ConverteDatas.changeDateUserDb(dataTeto))
-				.append("' and upper(cfantasia) like upper('%").append(fantasia).append(
-						"%') and upper(crazao) like upper('%").append(razao).append("%') order by dliquidacao")
+				.append("' and upper(cfantasia) like upper('%").append(escaparAspas(fantasia)).append(
+						"%') and upper(crazao) like upper('%").append(escaparAspas(razao)).append("%') order by dliquidacao")
 				.toString());
 
+	}
+
+	/* Dobra as aspas simples para o texto caber num literal SQL */
+	private static String escaparAspas(String texto) {
+		return texto == null ? null : texto.replace("'", "''");
 	}
 
 	private static ResultSet carregarContas(String sql) {
