@@ -62,10 +62,10 @@ public class ContaReceber {
 			if(!validarAtributos()) return "";
 
 			String idConta = mostrarProximoCodigo();
-			String sql = "insert into conta_receber values("+ idConta +","+ this.cliente + ",'"+ this.numero+
-											"','"+ this.parcela + "',"+ this.valor + ","+ this.pago + ","+
+			String sql = "insert into conta_receber values("+ idConta +","+ this.cliente + ",'"+ escaparAspas(this.numero)+
+											"','"+ escaparAspas(this.parcela) + "',"+ this.valor + ","+ this.pago + ","+
 											Uteis.formatarDataSQL(this.vencimento)+ ","+ Uteis.formatarDataSQL(this.emissao)+ ",'"+
-											this.obs + "','"+ this.horaDoLancamento+ "',"+ this.venda + ")";
+											escaparAspas(this.obs) + "','"+ this.horaDoLancamento+ "',"+ this.venda + ")";
 			if(Gerente.executaSQL(sql)){
 				return idConta;
 			}
@@ -84,11 +84,11 @@ public class ContaReceber {
 	 */
 	public boolean alterar() {
 		if(validarAtributos()){
-			String sql = "update conta_receber set cparcela = '"+ this.parcela + "'"+
+			String sql = "update conta_receber set cparcela = '"+ escaparAspas(this.parcela) + "'"+
 											",nvalor = "+ this.valor + ","+
 											"npago = "+ this.pago + ","+
 											"dvencimento = "+ Uteis.formatarDataSQL(this.vencimento)+ ","+
-											"cobs = '"+ this.obs + "',"+
+											"cobs = '"+ escaparAspas(this.obs) + "',"+
 											"demissao = "+ Uteis.formatarDataSQL(this.emissao)+
 											" where ncodigo = "+ this.codigo;
 
@@ -106,7 +106,7 @@ public class ContaReceber {
 	public boolean baixarContaReceber(String contaReceber, String codigoRecebimento, String tipoBaixa, String valorDaBaixa) {
 		try{
 			String sql = "insert into recebimento_conta_receber" + " values (" + Gerente.mostrarProximoCodigo("recebimento_conta_receber") + "," + contaReceber + "," + codigoRecebimento + ",'" + tipoBaixa + "'," + valorDaBaixa + ")";
-			Gerente.executaSQL(sql);
+			if(!Gerente.executaSQL(sql)) return false;
 
 			if(tipoBaixa.equals("Total")){
 				String sql2 = "update conta_receber set npago = 1 where ncodigo = " + contaReceber;
@@ -160,6 +160,11 @@ public class ContaReceber {
 
 	public String mostrarProximoCodigo() {
 		return Gerente.mostrarProximoCodigo("conta_receber");
+	}
+
+	/* Dobra as aspas simples para o texto caber num literal SQL */
+	private static String escaparAspas(String texto) {
+		return texto == null ? null : texto.replace("'", "''");
 	}
 
 	public Integer getCodigo() {
