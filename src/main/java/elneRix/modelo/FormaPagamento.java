@@ -55,7 +55,7 @@ public class FormaPagamento {
 		if (validarAtributos()) {
 			String sql = "insert into Forma_Pagamento values (" +
 					mostrarNovoCodigo()+ ",'" +
-					nome.trim() + "','"+
+					nome.trim().replace("'", "''") + "','"+
 					meiopagsat.substring(0,2) + "');";
 			return Gerente.executaSQL(sql);
 		}
@@ -68,7 +68,7 @@ public class FormaPagamento {
 	public boolean alterarFormaPagamento() {
 		if (validarAtributos()) {
 			String sql = "update Forma_Pagamento set " +
-					"cnome = '"+ nome.trim() + "', " + 
+					"cnome = '"+ nome.trim().replace("'", "''") + "', " + 
 					"cmeiopagsat = '" + meiopagsat.substring(0,2) + "' where " +
 					"ncodigo = " + codigo;
 			return Gerente.executaSQL(sql);
