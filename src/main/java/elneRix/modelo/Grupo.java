@@ -32,7 +32,7 @@ public class Grupo{
 		if (validarAtributos()) {
 			String sql = "insert into grupo values (" +
 					mostrarNovoCodigo() + ",'" +
-					nome.trim() + "');";
+					nome.trim().replace("'", "''") + "');";
 			return Gerente.executaSQL(sql);
 		}
 		return false;
@@ -41,7 +41,7 @@ public class Grupo{
 	public boolean alterarGrupo() {
 		if (validarAtributos()) {
 			String sql = "update grupo set "+
-					"cnome= '"+ nome.trim() + "' where " +
+					"cnome= '"+ nome.trim().replace("'", "''") + "' where " +
 					"ncodigo =" + codigo;
 			return Gerente.executaSQL(sql);
 		}

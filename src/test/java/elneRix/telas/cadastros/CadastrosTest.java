@@ -219,6 +219,8 @@ class CadastrosTest {
 	void grupoESituacaoTributariaCadastradosAparecemNoCadastroDeProdutoEAlteradosEExcluidos() throws Exception {
 		naJanelaPrincipal(() -> {
 			cadastrar("Grupos", "Pincéis");
+			cadastrar("Grupos", "Tintas d'água");
+			assertEquals("1", valor("select count(*) from grupo where cnome = 'Tintas d''água'"));
 			cadastrar("Situações Tributárias", "Imune", "I");
 			String grupo = valor("select ncodigo from grupo where cnome = 'Pincéis'");
 			String situacao = valor("select ncodigo from situacao_tributaria where cnome = 'Imune' and cparametro = 'I'");
