@@ -109,7 +109,7 @@ public class Orcamento {
     valorOrcamento = new BigDecimal(String.valueOf(valorOrcamentoFloat));
     valorRealParaVenda = new BigDecimal(String.valueOf(valorRealParaVendaFloat));
     cem = new BigDecimal(String.valueOf(100));
-    if (valorRealParaVenda.compareTo(valorOrcamento) >= 0) {
+    if (valorRealParaVenda.signum() != 0 && valorRealParaVenda.compareTo(valorOrcamento) >= 0) {
       percentagemDesconto = valorOrcamento.multiply(cem);
       percentagemDesconto = percentagemDesconto.divide(valorRealParaVenda, 10, 6);
       percentagemDesconto = cem.subtract(percentagemDesconto);
