@@ -59,19 +59,18 @@ public class Ordem
             if(!validarDados())
             return false;
 
+            String proximoCodigo = mostrarProximoCodigo();
+
             // Aspas simples nos textos livres são duplicadas para não quebrar o SQL
-            Gerente.executaSQL(new StringBuilder("insert into ordem values (").append(mostrarProximoCodigo()).append(",")
+            if (!Gerente.executaSQL(new StringBuilder("insert into ordem values (").append(proximoCodigo).append(",")
                     .append(cliente).append(",").append(Uteis.formatarDataSQL(data)).append(",").append(0).append(",")
                     .append(Uteis.formatarDataSQL(garantia)).append(",").append("'").append(atendente.trim().replace("'", "''")).append("'").append(",")
                     .append("'").append(obs.trim().replace("'", "''")).append("'").append(",").append("'").append(hora).append("'").append(",")
                     .append("'").append(tipo).append("'").append(",").append(valorOrcamento).append(",").append(Uteis.formatarDataSQL(retirada)).append(",")
-                    .append(numero).append(")").toString());
+                    .append(numero).append(")").toString()))
+                return false;
 
-            ResultSet rs = Gerente.selecionaSQL("select max(ncodigo) from ordem");
-            rs.next();
-
-            setCodigo(rs.getInt("max"));
-            rs.close();
+            setCodigo(Integer.valueOf(proximoCodigo));
 
             return true;
         }
