@@ -3,7 +3,6 @@ package elneRix.modelo;
 import elneRix.uteis.Gerente;
 import elneRix.uteis.MostrarMensagem;
 
-import java.sql.ResultSet;
 
 import limasoftware.conversao.ConverteDatas;
 import limasoftware.conversao.ConverteValores;
@@ -14,7 +13,6 @@ public class Pagamento
 {
 
     private Shell pai;
-    private ResultSet rs;
 
     public String registrarPagamento(String valor, String formaPagamento, String data, String hora)
     {
@@ -41,17 +39,13 @@ public class Pagamento
                 return "";
             }
 
-            if(!Gerente.executaSQL(new StringBuilder("insert into pagamento values(").append(mostrarProximoCodigo())
+            String codigo = mostrarProximoCodigo();
+            if(!Gerente.executaSQL(new StringBuilder("insert into pagamento values(").append(codigo)
             .append(",").append(valor).append(",").append(forma.getCodigo()).append(",")
             .append("'").append(data).append("'").append(",'").append(hora).append("')").toString()))
                 return "";
 
-            rs = Gerente.selecionaSQL("select max(ncodigo) from pagamento");
-            rs.next();
-            String max = rs.getString("max");
-            rs.close();
-
-            return max;
+            return codigo;
         }
         catch(Exception e)
         {
