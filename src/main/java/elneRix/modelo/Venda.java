@@ -243,7 +243,7 @@ public class Venda {
 										"and venda.ncodigo = "+codigoVenda);
 			
 			rs.next();
-			setMeioPagamento(rs.getString("cmeiopagsat").toString());
+			setMeioPagamento(rs.getString("cmeiopagsat"));
 			rs.close();
 		} catch (SQLException e) {
 			 e.printStackTrace();
