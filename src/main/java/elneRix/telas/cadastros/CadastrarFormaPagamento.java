@@ -196,7 +196,8 @@ public class CadastrarFormaPagamento {
 		textCod.setText			(			FormaPagamentoLocalizada.getCodigo().toString());
 		textNome.setText		(			FormaPagamentoLocalizada.getNome());
 		for (String meio : comboSat.getItems())
-			if (meio.startsWith(FormaPagamentoLocalizada.getCondpagsat())) comboSat.setText(meio);
+			if (FormaPagamentoLocalizada.getCondpagsat() != null && !FormaPagamentoLocalizada.getCondpagsat().isEmpty()
+					&& meio.startsWith(FormaPagamentoLocalizada.getCondpagsat())) comboSat.setText(meio);
 	}
 	
 	private void carregarCombo(){
