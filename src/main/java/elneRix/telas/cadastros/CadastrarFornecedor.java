@@ -37,6 +37,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
@@ -525,6 +526,10 @@ public class CadastrarFornecedor {
 			}					
 		}catch(Exception exe){
 			exe.printStackTrace();
+			buttonGravar.setEnabled(false);
+			MessageBox msg = new MessageBox(sShell, SWT.ICON_ERROR | SWT.OK);
+			msg.setMessage("Não foi possível carregar os dados do fornecedor.");
+			msg.open();
 		}
 	}
 	
