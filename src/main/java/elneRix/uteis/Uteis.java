@@ -8,10 +8,19 @@ import java.util.Date;
 
 import limasoftware.conversao.ConverteDatas;
 
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 
 public class Uteis {
 
@@ -264,5 +273,35 @@ public class Uteis {
 		} else {
 			return texto;
 		}
+	}
+
+	/* Ao fechar a janela, libera as fontes e imagens criadas para os seus controles */
+	public static void liberarRecursosAoFechar(final Shell janela) {
+		janela.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				liberarRecursos(janela);
+			}
+		});
+	}
+
+	private static void liberarRecursos(Control controle) {
+		if (!controle.getFont().equals(controle.getDisplay().getSystemFont()))
+			controle.getFont().dispose();
+		Image imagem = null;
+		if (controle instanceof Label)
+			imagem = ((Label) controle).getImage();
+		else if (controle instanceof CLabel)
+			imagem = ((CLabel) controle).getImage();
+		else if (controle instanceof Button)
+			imagem = ((Button) controle).getImage();
+		if (imagem != null)
+			imagem.dispose();
+		if (controle instanceof ToolBar)
+			for (ToolItem item : ((ToolBar) controle).getItems())
+				if (item.getImage() != null)
+					item.getImage().dispose();
+		if (controle instanceof Composite)
+			for (Control filho : ((Composite) controle).getChildren())
+				liberarRecursos(filho);
 	}
 }

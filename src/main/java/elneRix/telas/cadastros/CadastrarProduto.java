@@ -142,6 +142,7 @@ public class CadastrarProduto {
 	private void createSShell() {
 		
 		this.sShell = new Shell(this.pai, SWT.CLOSE | SWT.TITLE | SWT.BORDER);
+		Uteis.liberarRecursosAoFechar(this.sShell);
 		this.sShell.setText(" Cadastros"); 
 		this.sShell.setSize(new Point(429, 500));
 		
