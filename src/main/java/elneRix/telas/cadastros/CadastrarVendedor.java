@@ -6,6 +6,7 @@ import elneRix.telas.comum.Consulta;
 import elneRix.uteis.ConfigSistema;
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -185,6 +186,7 @@ public class CadastrarVendedor {
 	private void createSShell() {
 
 		sShell = new Shell(pai);
+		Uteis.liberarRecursosAoFechar(sShell);
 
 		sShell.setSize(new Point(488, 369));
 
