@@ -123,8 +123,8 @@ public final class ConsultarCliente extends ConsultaCadastro {
                 itm.setText(0, rs.getString("NCODIGO"));
                 itm.setText(1, rs.getString("CFANTASIA"));
                 itm.setText(2, rs.getString("CIDADE"));
-                itm.setText(3, rs.getString("CENDERECO"));
-                itm.setText(4, rs.getString("CFONE"));
+                itm.setText(3, java.util.Objects.toString(rs.getString("CENDERECO"), ""));
+                itm.setText(4, java.util.Objects.toString(rs.getString("CFONE"), ""));
             }
             rs.close();
         } catch (Exception exe) {
