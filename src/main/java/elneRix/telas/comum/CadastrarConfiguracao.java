@@ -195,6 +195,9 @@ public class CadastrarConfiguracao {
 
 	private void selecionarConfiguracao() {
 
+		if (table.getSelectionIndex() < 0) {
+			return;
+		}
 		campoCodigo.setText(table.getItem(table.getSelectionIndex()).getText(0));
 		campoDescricao.setText(table.getItem(table.getSelectionIndex()).getText(1));
 		campoValor.setText(table.getItem(table.getSelectionIndex()).getText(2));
