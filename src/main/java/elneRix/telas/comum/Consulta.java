@@ -190,7 +190,7 @@ public Consulta(Shell Pai,String tipoDaConsulta) {
     } else if (tipo.equals("CONDICOES")) {
       sql = "select ncodigo,cdescricao from condicao_pagamento where upper(cdescricao) like upper ('%"
               + pesquisa + "%')";
-    } else if (tipo.equals("PRODUTOS")) {
+    } else if (tipo.equals("PRODUTOS") || tipo.equals("PRODUTOS_VENDA")) {
       sql = "select ncodigo,cnome,npreco_venda,nqtde_atual from produto where upper(cnome) like upper ('%"
               + pesquisa + "%') and produtoativo = 1 order by cnome";
     } else if (tipo.equals("FORNECEDORES")) {
