@@ -273,6 +273,9 @@ public class BaixarContasPagar {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					if(!sShell.isDisposed()) {
+						Uteis.exibirMensagem(txtAPagar, "Ocorreu um erro ao registrar a baixa! Verifique o pagamento registrado.");
+					}
 				}
 			}
 		});
