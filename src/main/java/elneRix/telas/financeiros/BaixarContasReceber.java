@@ -129,6 +129,7 @@ public class BaixarContasReceber {
      */
     private void createSShell() {
         sShell = new Shell (pai, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
+        Uteis.liberarRecursosAoFechar(sShell);
         sShell.setText("Financeiros");
         sShell.setSize(new Point(365, 354));
         Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
