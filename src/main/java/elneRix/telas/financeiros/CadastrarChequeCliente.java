@@ -4,6 +4,7 @@ import elneRix.modelo.Cheque;
 import elneRix.modelo.Cliente;
 import elneRix.telas.comum.Consulta;
 import elneRix.uteis.ConfigSistema;
+import elneRix.uteis.Uteis;
 
 import java.util.Date;
 
@@ -177,6 +178,7 @@ public class CadastrarChequeCliente {
 
 	private void createSShell() {
 		sShell = new Shell(pai,SWT.SHELL_TRIM | SWT.APPLICATION_MODAL);
+		Uteis.liberarRecursosAoFechar(sShell);
 		GridLayout shellLayout = new GridLayout();
 		shellLayout.verticalSpacing = 1;
 		shellLayout.marginHeight = 3;
