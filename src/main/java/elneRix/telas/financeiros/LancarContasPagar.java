@@ -265,7 +265,7 @@ public class LancarContasPagar {
 				try {
 					if (fornecedor != null) {
 						ContaPagar conta = new ContaPagar();
-						conta.setFornecedor(Integer.parseInt(text41.getText()));
+						conta.setFornecedor(fornecedor.getCodigo());
 						conta.setObs(text421.getText());
 						conta.setNumero(text4.getText());
 						conta.setParcela(text.getText());
