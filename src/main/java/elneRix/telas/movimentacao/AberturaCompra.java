@@ -160,7 +160,7 @@ public class AberturaCompra {
 	    	public void widgetSelected(SelectionEvent e){			    		
 	    	  if (fornecedor != null) {
 	      	  Compra compra = new Compra();
-	      	  compra.setFornecedor(Integer.parseInt(text2.getText()));
+	      	  compra.setFornecedor(fornecedor.getCodigo());
 	      	  compra.setData(ConverteDatas.convertDateUserBean(text4.getText()));
 	      	  compra.setHora(text5.getText());
 	      	  compra.setNumeroNota(text6.getText());
