@@ -162,12 +162,12 @@ public class AberturaOrcamento {
 	    	public void widgetSelected(SelectionEvent e){			    		
 	    	  if (cliente != null && vendedor != null) {
 	      	  Orcamento o = new Orcamento();
-	      	  o.setCliente(Integer.parseInt(text2.getText()));
+	      	  o.setCliente(cliente.getCodigo());
 	      	  o.setData(ConverteDatas.convertDateUserBean(text4.getText()));
 	      	  o.setHora(text5.getText());
 	      	  o.setObs(text7.getText());
 	      	  o.setValidade(text51.getText());
-	      	  o.setVendedor(Integer.parseInt(text21.getText()));
+	      	  o.setVendedor(vendedor.getCodigo());
 	      	  if (o.abrirOrcamento()) {
 	      	    sShell.close();
 	      	    new ProdutosDoOrcamento(o,true);	    	    	          
