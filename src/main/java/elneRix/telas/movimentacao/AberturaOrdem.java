@@ -215,7 +215,7 @@ public class AberturaOrdem {
         			if (cliente != null) {
     					Ordem ordem = new Ordem();
     					ordem.setAtendente(textAtendente.getText());
-    					ordem.setCliente(Integer.parseInt(textCliente.getText()));
+    					ordem.setCliente(cliente.getCodigo());
     					ordem.setNumero(Integer.parseInt(textNumero.getText()));
     					ordem.setData(ConverteDatas.convertDateUserBean(textData.getText()));
     					ordem.setHora(textHora.getText());
