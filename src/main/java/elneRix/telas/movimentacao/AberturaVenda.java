@@ -206,7 +206,7 @@ public class AberturaVenda {
 						 * Verificando se o usuario está abrindo uma nova venda ou se esta alterando uma venda existente
 						 */
 						if (inclusao) {
-							if (novaVenda.abrirVenda(Integer.parseInt(txtCodigoCliente.getText()), ConverteDatas.convDateUserBean(txtData.getText()), txtHora.getText(), txtObs.getText(), Integer.parseInt(txtCodigoVendedor.getText()))) {
+							if (novaVenda.abrirVenda(cliente.getCodigo(), ConverteDatas.convDateUserBean(txtData.getText()), txtHora.getText(), txtObs.getText(), vendedor.getCodigo())) {
 								sShell.close();
 								new ProdutosDaVenda(pai, novaVenda, true);
 							}
