@@ -116,7 +116,7 @@ public class CadastrarProdutoAparelhoOrdem {
 		text.setSize(new Point(86, 24));
 		text.addKeyListener(this.ouvinte);
 		text.addFocusListener(new FocusAdapter(){
-			public void focusGained(FocusEvent e){
+			public void focusLost(FocusEvent e){
 				calcularTotal();
 			}
 		});
