@@ -109,6 +109,9 @@ public class CadastrarServicoOrdem {
 		text.setSize(new Point(86, 24));
 		text.addKeyListener(this.ouvinte);
 		text.addFocusListener(new FocusAdapter(){
+			public void focusLost(FocusEvent e){
+				calcularTotal();
+			}
 			public void focusGained(FocusEvent e){
 				text.selectAll();			
 				calcularTotal();
