@@ -190,7 +190,7 @@ public class MostraCondicoesPagamento {
 		}catch (Exception exe ){
 			exe.printStackTrace();
 			System.out.println(exe.getMessage());
-			return 0f;
+			return valorPrincipal + (valorPrincipal * (taxa / 100f));
 		}
 	}
 	

@@ -14,7 +14,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * As condições de pagamento oferecidas no fechamento de uma venda ou ordem: o acréscimo da condição
- * aplicado direto, ou como juros simples ao dia sobre o último prazo quando a configuração TCJ é 2.
+ * aplicado direto, ou como juros simples ao dia sobre o último prazo quando a configuração TCJ é 2
+ * (o acréscimo direto quando a descrição não termina num prazo).
  */
 class MostraCondicoesPagamentoTest {
 
@@ -48,6 +49,8 @@ class MostraCondicoesPagamentoTest {
 	void acrescimoDaCondicaoOuJurosSimplesPelaConfiguracaoTCJ() throws Exception {
 		executar("update or insert into condicao_pagamento (ncodigo, cdescricao, ncorrecao, nparcela) values (" + Gerente.mostrarProximoCodigo("condicao_pagamento")
 				+ ", '45 - 75', 3, 2) matching (cdescricao)");
+		executar("update or insert into condicao_pagamento (ncodigo, cdescricao, ncorrecao, nparcela) values (" + Gerente.mostrarProximoCodigo("condicao_pagamento")
+				+ ", 'Cartao', 3, 1) matching (cdescricao)");
 		int forma = ConfigSistema.getFormaDeCalcularJuros();
 		try {
 			ConfigSistema.setFormaDeCalcularJuros(1);
@@ -56,6 +59,8 @@ class MostraCondicoesPagamentoTest {
 			ConfigSistema.setFormaDeCalcularJuros(2);
 			assertEquals("215,00 215.0", condicao("45 - 75"));
 			assertEquals("200,00 200.0", condicao("A vista"));
+			// sem prazo em dias na descrição, o acréscimo da condição
+			assertEquals("206,00 206.0", condicao("Cartao"));
 		} finally {
 			ConfigSistema.setFormaDeCalcularJuros(forma);
 		}
