@@ -146,12 +146,13 @@ public class MostrarVendaCancelarSATAction extends MostrarVendaCancelarSAT {
 			Gerente.executaSQL("update venda set bretorno_cancelamento_sat = '"+String.valueOf(retorno).replace("'", "''")+"' where ncodigo = " + venda.getCodigo());
 			
 			Saida.exibirMensagem(shlCancelamentoSat, "O cupom fiscal foi cancelado com sucesso!");
-			shlCancelamentoSat.close();
 			
 			new GerarExtratoCancelamentoSAT(venda).gerarExtrato();
+			shlCancelamentoSat.close();
 			
 		}catch (Exception e){
 			e.printStackTrace();
+			Saida.exibirMensagem(shlCancelamentoSat, "Ocorreu um erro durante o cancelamento do cupom fiscal: " + e.getMessage());
 		}
 	}
 }
