@@ -108,6 +108,7 @@ public class ProdutosDaVenda {
 	 */
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Movimenta\u00E7\u00E3o");
 		sShell.setSize(new Point(736, 544));
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
