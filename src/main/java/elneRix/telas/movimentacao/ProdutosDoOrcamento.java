@@ -532,7 +532,7 @@ public class ProdutosDoOrcamento {
 			
 		
 			BigDecimal unit = new BigDecimal(String.valueOf(unitario));
-			BigDecimal minimo = new BigDecimal(produto.getPrecoMinimoVenda().floatValue());
+			BigDecimal minimo = new BigDecimal(String.valueOf(produto.getPrecoMinimoVenda()));
 			
 		if ((! ConfigSistema.isPermitirVendasAbaixoDoPrecoMinimo())) {
 						

@@ -36,26 +36,32 @@ class OrcamentoTest {
 		executar("update or insert into vendedor (ncodigo, cnome, ncidade) values (84, 'VENDEDOR DO ORCAMENTO', 1) matching (ncodigo)");
 	}
 
+	/** Abre pela tela um orçamento do cliente e do vendedor 84 e inclui nele o produto; devolve a tela dos itens. */
+	private static Shell incluirNoOrcamento(String produto, String qtde) throws Exception {
+		menu("Processos", "Orçamentos", "Incluir");
+		Shell abertura = janela("Movimentos");
+		List<Text> campos = controles(abertura, Text.class);
+		naTela(() -> campos.get(1).setText("84"));
+		teclar(campos.get(1), SWT.CR);
+		naTela(() -> campos.get(2).setText("84"));
+		teclar(campos.get(2), SWT.CR);
+		clicar(botao(abertura, "Gravar"));
+
+		Shell itens = janela("Movimentação");
+		List<Text> item = controles(itens, Text.class);
+		naTela(() -> item.get(6).setText(produto));
+		teclar(item.get(6), SWT.CR);
+		naTela(() -> item.get(8).setText(qtde));
+		clicar(botao(itens, "Incluir"));
+		return itens;
+	}
+
 	@Test
 	void orcamentoIncluidoPelaTelaTotalizaEImprime() throws Exception {
 		String codigo = new Orcamento().nextID();
 		naPrincipal(() -> {
-			menu("Processos", "Orçamentos", "Incluir");
-			Shell abertura = janela("Movimentos");
-			List<Text> campos = controles(abertura, Text.class);
-			naTela(() -> campos.get(1).setText("84"));
-			teclar(campos.get(1), SWT.CR);
-			naTela(() -> campos.get(2).setText("84"));
-			teclar(campos.get(2), SWT.CR);
-			clicar(botao(abertura, "Gravar"));
-
-			Shell itens = janela("Movimentação");
-			List<Text> item = controles(itens, Text.class);
-			naTela(() -> item.get(6).setText("84"));
-			teclar(item.get(6), SWT.CR);
-			naTela(() -> item.get(8).setText("2"));
-			clicar(botao(itens, "Incluir"));
-			naTela(() -> assertEquals("30,00", item.get(10).getText()));
+			Shell itens = incluirNoOrcamento("84", "2");
+			naTela(() -> assertEquals("30,00", controles(itens, Text.class).get(10).getText()));
 			clicar(botao(itens, "Gravar"));
 			responder(true);
 			String impresso = textos(relatorio("Orçamento de venda"));
@@ -63,6 +69,20 @@ class OrcamentoTest {
 		});
 		assertEquals("2.000|15.00|30.00", valor("select nqtde || '|' || npreco || '|' || ntotal from item_orcamento where norcamento = " + codigo));
 		assertEquals("84|20.00|30.00|50.00", valor("select ncliente || '|' || npreco_custo || '|' || npreco_venda || '|' || nmargem_lucro from orcamento where ncodigo = " + codigo));
+	}
+
+	@Test
+	void itemNoPrecoMinimoEntraNoOrcamento() throws Exception {
+		executar("update or insert into produto (ncodigo, cnome, cunidade, npreco_custo, npreco_venda, npreco_minimo_venda, nmargem_lucro, nqtde_atual, ngrupo) "
+				+ "values (86, 'TINTA NO MINIMO', 'LT', 10, 15.1, 15.1, 51, 5, 84) matching (ncodigo)");
+		String codigo = new Orcamento().nextID();
+		naPrincipal(() -> {
+			Shell itens = incluirNoOrcamento("86", "1");
+			naTela(() -> assertEquals("15,10", controles(itens, Text.class).get(10).getText()));
+			clicar(botao(itens, "Gravar"));
+			responder(false);
+		});
+		assertEquals("15.10", valor("select npreco from item_orcamento where norcamento = " + codigo));
 	}
 
 	@Test
