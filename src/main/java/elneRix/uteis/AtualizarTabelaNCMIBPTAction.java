@@ -76,6 +76,7 @@ public class AtualizarTabelaNCMIBPTAction extends AtualizarTabelaNCMIBPT {
 			if (Interface.verificarPreenchimentoCampos(shellAtualizarTabela)) {
 				con = Gerente.getConnection();
 				BufferedReader bufferedReader = new BufferedReader(new FileReader(arquivo));
+				con.setAutoCommit(false);
 				con.createStatement().execute("DELETE FROM tabelancmibpt");
 				String sql = "INSERT INTO tabelancmibpt VALUES (?,?,?,?,?,?)";
 				PreparedStatement ps = con.prepareStatement(sql);
@@ -96,11 +97,22 @@ public class AtualizarTabelaNCMIBPTAction extends AtualizarTabelaNCMIBPT {
 					id++;
 				}
 				bufferedReader.close();
+				con.commit();
+				con.setAutoCommit(true);
 				Saida.exibirMensagem(shellAtualizarTabela, "Atualização realizada com sucesso!");
 				shellAtualizarTabela.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (con != null) {
+				try {
+					con.rollback();
+					con.setAutoCommit(true);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+			Saida.exibirMensagem(shellAtualizarTabela, "Ocorreu um erro: " + e.getMessage());
 		}
 	}
 }
