@@ -567,7 +567,6 @@ public class SatXMLGerador {
         texto = texto.replaceAll("ñ", "n");
         texto = texto.replaceAll("Ñ", "N");
         texto = texto.replaceAll("°", " ");
-        texto = texto.replace("&", "&amp;");
         return texto;
     }
 }

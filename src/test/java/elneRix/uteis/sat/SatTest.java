@@ -11,6 +11,7 @@ import elneRix.uteis.Constantes;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -111,6 +112,19 @@ class SatTest {
 			clicar(botao(cancelamento, "Cancelar"));
 			fechou(cancelamento);
 		});
+	}
+
+	@Test
+	void nomeComEComercialVaiAoCupomComoOUsuarioDigitou() throws Exception {
+		executar("update or insert into produto (ncodigo, cnome, cunidade, npreco_custo, npreco_venda, nqtde_atual, ngrupo, cncm, cean, ccsosn, ccfop) values (704, 'LAPIS & BORRACHA', 'UN', 1, 3.5, 10, 1, '40169200', '', '"
+				+ Constantes.CSOSN[1] + "', '5102') matching (ncodigo)");
+		naPrincipal(() -> {
+			imprimirCupom(VendaTest.venderAVista("704"));
+			relatorio("SAT");
+			naTela(janela("Processos")::close);
+		});
+		String cfe = new String(Base64.getDecoder().decode(valor("select bretorno_venda_sat from venda where ncodigo = (select max(ncodigo) from venda)").split("\\|")[6]));
+		assertTrue(cfe.contains("<xProd>LAPIS &amp; BORRACHA</xProd>"), cfe);
 	}
 
 	/** Uma venda à vista da borracha com o cupom emitido; devolve a chave do CF-e. */
