@@ -1,6 +1,7 @@
 package elneRix.pdv;
 
 import elneRix.uteis.Gerente;
+import elneRix.uteis.Uteis;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -90,6 +91,7 @@ public class TelaDadosItem {
 		gridLayout.numColumns = 2;
 		gridLayout.verticalSpacing = 3;
 		sShell = new Shell(shell, SWT.SHELL_TRIM | SWT.APPLICATION_MODAL);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Altera\u00E7\u00E3o");
 		sShell.setLayout(gridLayout);
 		sShell.setSize(new Point(176, 161));

@@ -3,6 +3,7 @@ package elneRix.telas.cadastros;
 import elneRix.modelo.Cidade;
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -100,6 +101,7 @@ public class CadastrarCidade {
     private void createSShell() {
 
 	sShell = new Shell(pai, SWT.BORDER | SWT.CLOSE | SWT.TITLE);
+	Uteis.liberarRecursosAoFechar(sShell);
 
 	sShell.setText(" Cadastros");
 	sShell.setSize(new Point(314, 209));

@@ -4,6 +4,7 @@ import elneRix.modelo.Classificao;
 import elneRix.telas.comum.Principal;
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -92,6 +93,7 @@ public class CadastrarClassificacao {
 	private void createSShell() {
 
 		sShell = new Shell(Principal.getSShell(), SWT.BORDER | SWT.CLOSE | SWT.TITLE);
+		Uteis.liberarRecursosAoFechar(sShell);
 
 		sShell.setText("Cadastros");
 		sShell.setSize(new Point(299, 189));

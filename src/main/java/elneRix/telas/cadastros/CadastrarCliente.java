@@ -144,6 +144,7 @@ public class CadastrarCliente {
 	 */
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setSize(new Point(489, 387));
 		Interface.centralizarShell(sShell);
 		sShell.setText("Cadastros");

@@ -123,6 +123,7 @@ public class CadastrarComposicaoProduto {
 	private void createSShell() {
 
 		sShell = new Shell(Principal.getSShell(), SWT.BORDER | SWT.CLOSE | SWT.TITLE);
+		Uteis.liberarRecursosAoFechar(sShell);
 
 		sShell.setText("Cadastros");
 

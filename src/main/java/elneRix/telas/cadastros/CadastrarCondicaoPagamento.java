@@ -90,6 +90,7 @@ public class CadastrarCondicaoPagamento {
 
 	private void createSShell() {
 		sShell = new Shell(Pai, SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText(" Cadastros");
 		sShell.setSize(new Point(404, 264));
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

@@ -7,6 +7,7 @@ import elneRix.uteis.ConfigSistema;
 import elneRix.uteis.Gerente;
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -84,6 +85,7 @@ public class CadastrarEstabelecimento {
 
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		
 		sShell.setSize(new Point(375, 412));
 		

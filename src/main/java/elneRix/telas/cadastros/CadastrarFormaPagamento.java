@@ -3,6 +3,7 @@ package elneRix.telas.cadastros;
 import elneRix.modelo.FormaPagamento;
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -68,6 +69,7 @@ public class CadastrarFormaPagamento {
 		//----------------------------------------
 		
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Cadastros");
 		sShell.setSize(new Point(385, 252));
 		

@@ -7,6 +7,7 @@ import elneRix.telas.comum.Consulta;
 import elneRix.uteis.ConfigSistema;
 import elneRix.uteis.Gerente;
 import elneRix.uteis.Permissao;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -125,6 +126,7 @@ public class CadastrarFornecedor {
 	 */
 	private void createSShell() {
 		sShell = new Shell(pai);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setSize(new Point(489, 387));
 		//Centralizar DLG
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

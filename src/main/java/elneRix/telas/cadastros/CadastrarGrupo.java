@@ -3,6 +3,7 @@ package elneRix.telas.cadastros;
 import elneRix.modelo.Grupo;
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -62,6 +63,7 @@ public class CadastrarGrupo {
 	 */
 	private void createSShell() {
 		sShell = new Shell(pai,SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Cadastros");
 		sShell.setSize(new Point(318, 190));
 

@@ -3,6 +3,7 @@ package elneRix.telas.cadastros;
 import elneRix.modelo.SituacaoTributaria;
 import elneRix.uteis.Permissao;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -63,6 +64,7 @@ public class CadastrarSituacaoTributaria {
 	 */
 	private void createSShell() {
 		sShell = new Shell(pai,SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText(" Cadastros");
 		sShell.setSize(new Point(296, 220));
 

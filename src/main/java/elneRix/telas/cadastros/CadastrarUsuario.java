@@ -3,6 +3,7 @@ package elneRix.telas.cadastros;
 import elneRix.modelo.Usuario;
 import elneRix.uteis.Gerente;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -61,6 +62,7 @@ public class CadastrarUsuario {
 	 */
 	private void createSShell() {
 		sShell = new Shell(pai,SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText(" Cadastros");
 		sShell.setSize(new Point(314, 209));
 

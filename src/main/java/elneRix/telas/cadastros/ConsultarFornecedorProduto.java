@@ -1,6 +1,7 @@
 package elneRix.telas.cadastros;
 
 import elneRix.modelo.Fornecedor;
+import elneRix.uteis.Uteis;
 
 import java.sql.ResultSet;
 
@@ -57,6 +58,7 @@ public class ConsultarFornecedorProduto {
 		else {
 			sShell = new Shell(janelaPai, SWT.DIALOG_TRIM);
 		}
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Fornecedores do produto");
 		sShell.setSize(new Point(611, 376));
 		sShell.setLayout(null);

@@ -1,6 +1,7 @@
 package elneRix.telas.cadastros;
 
 import elneRix.modelo.Produto;
+import elneRix.uteis.Uteis;
 
 import java.sql.ResultSet;
 
@@ -45,6 +46,7 @@ public class ConsultarProdutosFornecedor {
         } else {
             this.sShell = new Shell(janelaPai, SWT.DIALOG_TRIM);
         }
+        Uteis.liberarRecursosAoFechar(this.sShell);
 
         this.sShell.setText("Produtos do fornecedor");
         this.sShell.setSize(new Point(611, 376));

@@ -1,6 +1,7 @@
 package elneRix.telas.comum;
 
 import elneRix.uteis.Gerente;
+import elneRix.uteis.Uteis;
 
 import java.sql.ResultSet;
 
@@ -60,6 +61,7 @@ public class AlterarPermissao {
    */
   private void createSShell() {
     sShell = new Shell(janelaPai, SWT.CLOSE | SWT.TITLE | SWT.BORDER);
+    Uteis.liberarRecursosAoFechar(sShell);
     sShell.setText("Alteração de permissão");
     sShell.setSize(new Point(238, 205));
     sShell.setLayout(null);

@@ -47,6 +47,7 @@ public class AlterarSenhaAdm {
    */
   private void createSShell() {
     sShell = new Shell(pai, SWT.CLOSE | SWT.TITLE | SWT.BORDER);
+    Uteis.liberarRecursosAoFechar(sShell);
     sShell.setText("Alteração de senha administrativa");
     sShell.setSize(new Point(304, 165));
     sShell.setLayout(null);

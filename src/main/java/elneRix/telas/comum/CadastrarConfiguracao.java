@@ -1,6 +1,7 @@
 package elneRix.telas.comum;
 
 import elneRix.uteis.Gerente;
+import elneRix.uteis.Uteis;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -90,6 +91,7 @@ public class CadastrarConfiguracao {
 		dadosCampoCodigo.grabExcessHorizontalSpace = false;
 		dadosCampoCodigo.verticalAlignment = GridData.CENTER;
 		sShell = new Shell(pai, SWT.SHELL_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Controle de configurações");
 		sShell.setLayout(layoutPrincipal);
 		sShell.setSize(new Point(736, 488));

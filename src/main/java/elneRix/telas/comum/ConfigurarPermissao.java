@@ -2,6 +2,7 @@ package elneRix.telas.comum;
 
 import elneRix.modelo.Usuario;
 import elneRix.uteis.Gerente;
+import elneRix.uteis.Uteis;
 
 import java.sql.ResultSet;
 
@@ -55,6 +56,7 @@ public class ConfigurarPermissao {
     private void createSShell() {
 
         sShell = new Shell(janelaPai, SWT.DIALOG_TRIM);
+        Uteis.liberarRecursosAoFechar(sShell);
         sShell.setText("Permissões");
         sShell.setSize(new Point(750, 502));
         sShell.setLayout(null);

@@ -2,6 +2,7 @@ package elneRix.telas.comum;
 
 import elneRix.uteis.ConfigSistema;
 import elneRix.uteis.Gerente;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -71,6 +72,7 @@ public Consulta(Shell Pai,String tipoDaConsulta) {
 
  private void createSShell() {
     sShell = new Shell(pai, SWT.DIALOG_TRIM);
+    Uteis.liberarRecursosAoFechar(sShell);
     sShell.setText("Consultas");
     sShell.setSize(new Point(652, 446));
     Dimension sS = Toolkit.getDefaultToolkit()

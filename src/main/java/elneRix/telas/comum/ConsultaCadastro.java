@@ -64,6 +64,7 @@ public abstract class ConsultaCadastro {
 
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText(" Pesquisa");
 		sShell.setSize(new Point(677, 475));
 		Dimension sS = Toolkit.getDefaultToolkit()

@@ -54,6 +54,7 @@ public class SelecionarDatas {
 
 	  private void createSShell(){
 	   sShell = new Shell(pai, 2144);
+	   Uteis.liberarRecursosAoFechar(sShell);
 	   sShell.setText("Selecione o per\u00edodo");
 	   sShell.setSize(new Point(216,134));
 

@@ -37,6 +37,7 @@ public class SolicitarSenhaAdministrativa {
 
 	private void createSShell() {
 		sShell = new Shell(janelaPai, 2144);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Acesso restrito");
 		sShell.setSize(new Point(295, 145));
 		sShell.setLayout(null);

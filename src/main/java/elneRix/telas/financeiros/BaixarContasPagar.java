@@ -121,6 +121,7 @@ public class BaixarContasPagar {
 	private void createSShell() {
 
 		sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Financeiros");
 		sShell.setSize(new Point(365, 309));
 		

@@ -89,6 +89,7 @@ public class ConsultarCaixa {
      */
     private void createSShell() {
         sShell = new Shell(pai,SWT.DIALOG_TRIM);
+        Uteis.liberarRecursosAoFechar(sShell);
         sShell.setText("Financeiros");
         sShell.setSize(new Point(760, 547));
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

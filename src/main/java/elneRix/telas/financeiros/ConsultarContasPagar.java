@@ -80,6 +80,7 @@ public class ConsultarContasPagar {
 
 	private void createSShell() {
 		shell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(shell);
 		shell.setText("Financeiros");
 		shell.setSize(new Point(1082, 556));
 		Interface.centralizarShell(shell);

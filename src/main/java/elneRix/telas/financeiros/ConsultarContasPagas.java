@@ -82,6 +82,7 @@ public class ConsultarContasPagas {
 	private void createSShell() {
 		sShell = new Shell(SWT.DIALOG_TRIM);
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Financeiros");
 		sShell.setSize(new Point(921, 555));
 		Interface.centralizarShell(sShell);

@@ -108,6 +108,7 @@ public class EditarParcelaConta {
 	 */
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Contas a receber");
 		sShell.setSize(new Point(357, 294));
 		sShell.setLayout(null);

@@ -150,6 +150,7 @@ public class FichaCliente {
 
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.TITLE | SWT.CLOSE | SWT.BORDER);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Financeiros");
 		createGroup();
 		

@@ -70,6 +70,7 @@ public class LancamentoCaixa {
 	 */
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Caixa " + codigoCaixa);
 		sShell.setSize(new Point(357, 244));
 		sShell.setLayout(null);

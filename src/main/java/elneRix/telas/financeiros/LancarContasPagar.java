@@ -103,6 +103,7 @@ public class LancarContasPagar {
 
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Contas a pagar");
 		sShell.setSize(new Point(357, 319));
 		sShell.setLayout(null);

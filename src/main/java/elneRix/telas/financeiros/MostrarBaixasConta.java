@@ -5,6 +5,7 @@ import elneRix.modelo.Pagamento;
 import elneRix.telas.comum.Principal;
 import elneRix.uteis.Confirmacao;
 import elneRix.uteis.Permissao;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -61,6 +62,7 @@ public class MostrarBaixasConta {
 
 	private void createSShell() {
 		sShell = new Shell(Principal.getSShell(), SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Ficha do cliente");
 		sShell.setSize(new Point(604, 308));
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

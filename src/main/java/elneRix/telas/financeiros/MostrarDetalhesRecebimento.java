@@ -1,6 +1,7 @@
 package elneRix.telas.financeiros;
 
 import elneRix.modelo.ContaReceber;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -53,6 +54,7 @@ public class MostrarDetalhesRecebimento {
 
     private void createSShell() {
         sShell = new Shell(pai, SWT.DIALOG_TRIM);
+        Uteis.liberarRecursosAoFechar(sShell);
         sShell.setText("Ficha do cliente");
         sShell.setSize(new Point(604, 300));
         Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

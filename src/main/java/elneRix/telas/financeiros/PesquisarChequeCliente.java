@@ -95,6 +95,7 @@ public class PesquisarChequeCliente {
 		gridLayout2.numColumns = 4;
 		
 		sShell = new Shell(pai,SWT.SHELL_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Cheque pré datados de clientes");
 		sShell.setLayout(gridLayout2);
 		createGroup();

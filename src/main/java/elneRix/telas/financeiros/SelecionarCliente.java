@@ -54,6 +54,7 @@ public class SelecionarCliente  {
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.BORDER | SWT.TITLE | SWT.MODELESS
 				| SWT.CLOSE);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText(" Financeiros");
 		sShell.setSize(new Point(395, 180));
 		sShell.setLayout(null);

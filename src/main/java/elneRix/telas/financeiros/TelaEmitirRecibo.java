@@ -115,6 +115,7 @@ public class TelaEmitirRecibo {
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.BORDER | SWT.TITLE | SWT.MODELESS
 				| SWT.CLOSE);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Emitir recibo");
 		sShell.setSize(new Point(456, 336));
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

@@ -68,6 +68,7 @@ public class AberturaCompra {
 
 	  private void createSShell() {
 	    sShell = new Shell(pai, SWT.DIALOG_TRIM);
+	    Uteis.liberarRecursosAoFechar(sShell);
 	    sShell.setText("Movimentos");
 	    sShell.setSize(new Point(391, 293));
 	    Dimension sS=Toolkit.getDefaultToolkit().getScreenSize(); Rectangle retangulo=sShell.getBounds(); sShell.setBounds((sS.width-retangulo.width)/2,(sS.height-retangulo.height)/2,retangulo.width,retangulo.height);

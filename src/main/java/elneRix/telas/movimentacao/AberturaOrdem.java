@@ -80,6 +80,7 @@ public class AberturaOrdem {
      */
     private void createSShell() {
         sShell = new Shell(pai, SWT.DIALOG_TRIM);
+        Uteis.liberarRecursosAoFechar(sShell);
         sShell.setText("Orçamento");
         sShell.setSize(new Point(412, 365));
         

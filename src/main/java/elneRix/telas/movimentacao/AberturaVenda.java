@@ -100,6 +100,7 @@ public class AberturaVenda {
 
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Processos");
 		sShell.setSize(new Point(394, 313));
 		sShell.setLayout(null);

@@ -50,6 +50,7 @@ public class AjustarPrecoProdutos {
 
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Processos");
 		sShell.setSize(new Point(319, 210));
 		sShell.setLayout(null);

@@ -104,6 +104,7 @@ public class CadastrarAjusteEstoque {
 	 */
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Movimentação");
 		sShell.setSize(new Point(489, 316));
 		sShell.setLayout(null);

@@ -2,6 +2,7 @@ package elneRix.telas.movimentacao;
 
 import elneRix.modelo.AparelhoDaOrdem;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import limasoftware.uteis.Interface;
 
@@ -76,6 +77,7 @@ public class CadastrarAparelhoOrdem {
 
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Aparelhos ");
 		sShell.setSize(new Point(400, 214));
 		Interface.centralizarShell(sShell);

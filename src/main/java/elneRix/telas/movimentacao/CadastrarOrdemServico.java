@@ -129,6 +129,7 @@ public class CadastrarOrdemServico
 	private void createSShell()
 	{
 		sShell = new Shell(pai, SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Ordem de serviço");
 		createGroup();
 		createGroup1();

@@ -5,6 +5,7 @@ import elneRix.modelo.ProdutoAparelhoOrdem;
 import elneRix.telas.comum.Consulta;
 import elneRix.uteis.ConfigSistema;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -88,6 +89,7 @@ public class CadastrarProdutoAparelhoOrdem {
 
 	private void createSShell() {
 		sShell = new Shell(pai,SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Serviços ");
 		sShell.setSize(new Point(330, 233));
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

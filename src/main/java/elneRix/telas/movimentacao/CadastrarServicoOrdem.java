@@ -3,6 +3,7 @@ package elneRix.telas.movimentacao;
 import elneRix.modelo.Produto;
 import elneRix.modelo.ServicoAparelhoOrdem;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -80,6 +81,7 @@ public class CadastrarServicoOrdem {
 
 	private void createSShell() {
 		sShell = new Shell(pai,SWT.APPLICATION_MODAL | SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Serviços ");
 		sShell.setSize(new Point(297, 236));
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

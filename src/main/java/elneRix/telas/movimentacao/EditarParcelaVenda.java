@@ -2,6 +2,7 @@ package elneRix.telas.movimentacao;
 
 import elneRix.modelo.Parcela;
 import elneRix.uteis.TratarTeclas;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -76,6 +77,7 @@ public class EditarParcelaVenda {
    */
   private void createSShell() {
     sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+    Uteis.liberarRecursosAoFechar(sShell);
     sShell.setText("Editar parcela");
     sShell.setSize(new Point(292, 203));
     sShell.setLayout(null);

@@ -101,6 +101,7 @@ public class FechamentoVendaPrazo {
 
 	private void createSShell() {
 		sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Movimentos");
 		createTable();
 		sShell.setSize(new Point(494, 372));

@@ -103,6 +103,7 @@ public class FechamentoVendaVista {
 	
 	private void createSShell() {
 		sShell = new Shell(pai,SWT.DIALOG_TRIM|SWT.APPLICATION_MODAL);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Fechamento da venda");
 		sShell.setSize(new Point(365, 301));
 		Dimension sS=Toolkit.getDefaultToolkit().getScreenSize();

@@ -3,6 +3,7 @@ package elneRix.telas.movimentacao;
 import elneRix.telas.comum.CondicaoPagamentoSelecionada;
 import elneRix.uteis.ConfigSistema;
 import elneRix.uteis.Gerente;
+import elneRix.uteis.Uteis;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -54,6 +55,7 @@ public class MostraCondicoesPagamento {
 	}
 	private void createSShell() {
 	    sShell = new Shell(pai, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);		
+	    Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Selecione uma das condições de pagamento abaixo...");
 		createTable();
 		sShell.setSize(new org.eclipse.swt.graphics.Point(705,398));

@@ -101,6 +101,7 @@ public class ProdutosDaCompra {
      */
     private void createSShell() {
         sShell = new Shell(Principal.getSShell(), SWT.DIALOG_TRIM);
+        Uteis.liberarRecursosAoFechar(sShell);
         sShell.setText("Movimentação");
         sShell.setSize(new Point(776, 528));
         Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();

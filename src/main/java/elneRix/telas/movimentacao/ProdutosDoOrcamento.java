@@ -111,6 +111,7 @@ public class ProdutosDoOrcamento {
 	 */
 	private void createSShell() {
 		sShell = new Shell(Principal.getSShell(), SWT.DIALOG_TRIM);
+		Uteis.liberarRecursosAoFechar(sShell);
 		sShell.setText("Movimenta\u00E7\u00E3o");
 		sShell.setSize(new Point(736, 544));
 		Dimension sS = Toolkit.getDefaultToolkit().getScreenSize();
