@@ -38,7 +38,6 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
@@ -529,9 +528,7 @@ public class CadastrarFornecedor {
 		}catch(Exception exe){
 			exe.printStackTrace();
 			buttonGravar.setEnabled(false);
-			MessageBox msg = new MessageBox(sShell, SWT.ICON_ERROR | SWT.OK);
-			msg.setMessage("Não foi possível carregar os dados do fornecedor.");
-			msg.open();
+			Uteis.exibirMensagem(sShell, "Não foi possível carregar os dados do fornecedor.");
 		}
 	}
 	

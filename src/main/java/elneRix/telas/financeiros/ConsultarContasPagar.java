@@ -541,8 +541,8 @@ public class ConsultarContasPagar {
 				item.setText(3, ConverteValores.changeValDbUser(rs.getString("nvalor")));
 				item.setText(4, ConverteValores.changeValDbUser(rs.getString("nvalor_pago")));
 				item.setText(5, ConverteValores.changeValDbUser(rs.getString("ntotal")));
-				item.setText(6, rs.getString("cnumero") == null ? "" : rs.getString("cnumero"));
-				item.setText(7, rs.getString("cobs") == null ? "" : rs.getString("cobs"));
+				item.setText(6, java.util.Objects.toString(rs.getString("cnumero"), ""));
+				item.setText(7, java.util.Objects.toString(rs.getString("cobs"), ""));
 				item.setText( 8 , rs.getString("ncodigo"));
 				
 				debito += rs.getDouble("ntotal");

@@ -406,8 +406,8 @@ public class ConsultarContasPagas {
 				descontos = BigDecimal.ZERO;
 				item.setText(6, ConverteValores.changeValDbUser(rs.getString("nvalor_pago")));
 				item.setText(7, ConverteDatas.changeDateDbUser(rs.getString("dliquidacao")));
-				item.setText(8, rs.getString("cnumero") == null ? "" : rs.getString("cnumero"));
-				item.setText(9, rs.getString("cobs") == null ? "" : rs.getString("cobs"));
+				item.setText(8, java.util.Objects.toString(rs.getString("cnumero"), ""));
+				item.setText(9, java.util.Objects.toString(rs.getString("cobs"), ""));
 				item.setText(10, rs.getString("ncodigo"));
 				debito += rs.getDouble("nvalor_pago");
 			}
