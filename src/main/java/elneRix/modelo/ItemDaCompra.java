@@ -28,7 +28,7 @@ public class ItemDaCompra {
 					+ this.qtde +","
 					+ this.preco +","
 					+ this.total +");";
-			Gerente.executaSQL(sql);
+			if (!Gerente.executaSQL(sql)) return false;
 			
 			if (ConfigSistema.isAjustarPrecoVendaProdutoPelaCompra()){
 				ajustarPrecoVendaProduto(this.produto,this.preco);

@@ -253,12 +253,13 @@ public class FechamentoVendaVista {
 										(text4.getText())							
 										);
 						 
+						 		if(codigoRecebimento.equals("")) return;
 						 		/**************************************************************************/
 						 		/***Baixando conta a receber***/
-						 		conta.baixarContaReceber(codigoContaReceber, 
+						 		if(!conta.baixarContaReceber(codigoContaReceber, 
 						 				codigoRecebimento, 
 						 				"Total", 
-						 				ConverteValores.changeValUserDb(text3.getText()));
+						 				ConverteValores.changeValUserDb(text3.getText()))) return;
 						 		
 						 		/***Baixando no caixa***/
 						 		Caixa cx=new Caixa(sShell);
